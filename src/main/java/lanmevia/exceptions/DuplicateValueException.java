@@ -1,0 +1,13 @@
+package lanmevia.exceptions;
+
+import main.exceptions.ShowableException;
+
+/**
+ * Carries a title and a message, both passed unchanged to ShowableException.
+ */
+public class DuplicateValueException extends ShowableException {
+
+    public DuplicateValueException(String title, String message) {
+        super(title, message);
+    }
+}

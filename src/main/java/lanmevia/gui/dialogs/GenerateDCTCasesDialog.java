@@ -1,0 +1,10 @@
+package lanmevia.gui.dialogs;
+
+import javax.swing.JDialog;
+
+/**
+ * Declares no members, so it behaves as a plain JDialog.
+ */
+public class GenerateDCTCasesDialog extends JDialog {
+
+}

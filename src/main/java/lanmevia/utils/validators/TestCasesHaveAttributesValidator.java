@@ -1,0 +1,5 @@
+package lanmevia.utils.validators;
+
+public class TestCasesHaveAttributesValidator {
+
+}
