@@ -9,7 +9,7 @@ import org.apache.logging.log4j.Logger;
 import properties.PropertiesReader;
 
 public class VersionChecker {
-    private static final String VERSION_URI = "http://versions.example/version_oxygen.json";
+    private static final String VERSION_URI = System.getProperty("version.uri", "http://versions.example/version_oxygen.json");
     private static final Logger LOG = LogManager.getLogger();
 
     public boolean isNewerVersion() {

@@ -51,9 +51,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
-import json.JSONException;
-import json.JSONObject;
-import json.XML;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
 
 import locale.LocaleFactory;
 
