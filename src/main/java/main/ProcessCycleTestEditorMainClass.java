@@ -87,7 +87,7 @@ public class ProcessCycleTestEditorMainClass {
             p.start();
 
         } else {
-            ExperimentMainClass.experimentMain(args);
+            System.exit(ExperimentMainClass.experimentMain(args));
         }
     }
 }

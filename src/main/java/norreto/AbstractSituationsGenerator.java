@@ -16,6 +16,8 @@ import org.apache.logging.log4j.Logger;
 import structure.GraphModelCore;
 import structure.Priority;
 
+import utils.GraphUtility;
+
 /**
  * Abstract class which implements SituationsGeneratorInterface
  */
@@ -67,9 +69,8 @@ public abstract class AbstractSituationsGenerator implements SituationsGenerator
      */
     protected void createAllCombinationsForNodes(){
         List<mxICell> nodes = model.getNodes();
+        ends.addAll(GraphUtility.getEnds(model));
         for (mxICell node : nodes) {
-            if(model.getGraph().getOutgoingEdges(node).length==0)
-                ends.add(node);
             goToDepth(node,tdl,new LinkedList<>());
 
         }

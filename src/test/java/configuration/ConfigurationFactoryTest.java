@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import structure.Priority;
@@ -17,10 +18,16 @@ class ConfigurationFactoryTest {
         ConfigurationFactory.loadConfigurationFromFile(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The settings are static: the shipped ones are restored for the tests that follow. */
+    @AfterEach
+    void loadShippedConfiguration() {
+        ConfigurationFactory.loadConfigurationFromFile(getClass().getClassLoader().getResourceAsStream("config.xml"));
+    }
+
     @Test
     void shippedConfigurationIsRead() {
         load("<configuration><confirm_graph_delete>no</confirm_graph_delete></configuration>");
-        ConfigurationFactory.loadConfigurationFromFile(getClass().getClassLoader().getResourceAsStream("config.xml"));
+        loadShippedConfiguration();
         assertEquals("english", ConfigurationFactory.getLanguage());
         assertEquals("javax.swing.plaf.metal.MetalLookAndFeel", ConfigurationFactory.getLookAndFell());
         assertTrue(ConfigurationFactory.getConfirmGraphDelete());

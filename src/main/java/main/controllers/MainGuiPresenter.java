@@ -18,6 +18,7 @@ import lanmevia.gui.comboboxes.MultiSelectionComboBox;
 import lanmevia.gui.comboboxes.MultiSelectionComboBoxModel;
 import lanmevia.gui.comboboxes.impl.MultiSelectionComboBoxImpl;
 import lanmevia.gui.comboboxes.impl.MultiSelectionComboBoxModelImpl;
+import lanmevia.gui.dialogs.GenerateDCTCasesDialog;
 import lanmevia.gui.projekttreenodes.CrudTreeNode;
 import lanmevia.gui.projekttreenodes.DCTestCaseTreeNode;
 import lanmevia.messages.ConsystencyMessage;
@@ -240,6 +241,9 @@ public class MainGuiPresenter {
                     project.setSaved(true);
                     project.resetAutosaveFailedFlag();
                     File folder = project.getFile().getParentFile();
+                    if (folder != null) {
+                        lastUsedPath = folder;
+                    }
                 } catch (CantImportDCTException | CantImportCrudException exception) {
                     LOG.info(exception.getMessage());
                     JOptionPane.showMessageDialog(gui, exception.getMessage(), exception.getTitle(), JOptionPane.ERROR_MESSAGE);
@@ -1007,6 +1011,17 @@ public class MainGuiPresenter {
         }
     }
 
+    /**
+     * Offers the coverage levels of DC tests for the selected CRUD matrix and starts the chosen one.
+     */
+    public void generateDCTestCasesDialog(ActionEvent e) {
+        CrudTreeNode ctn = projectPresenter.getActualCrud();
+        if (nullPopup(ctn, LocaleFactory.getCaption("info"), LocaleFactory.getCaption("select_crud_first"))) {
+            return;
+        }
+        new GenerateDCTCasesDialog(gui, ctn);
+    }
+
     public void generateDCTestCaseActionPerformed(CrudTreeNode ctn, Map<String, List<String>> testSteps, String level) {
         getProjectPresenter().createDCTestCaseNode(ctn, testSteps, level);
     }
@@ -1186,6 +1201,7 @@ public class MainGuiPresenter {
         }
         if ( graph.getModel().getNodes().isEmpty()) {
             JOptionPane.showMessageDialog(getGui(), LocaleFactory.getCaption("svg_empty_graph_message"), LocaleFactory.getCaption("svg_empty_graph_title"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         // With null cells the whole graph is drawn at scale 1 with no clip. The cast is sound
         // because the factory below only ever returns an mxSvgCanvas.
@@ -1288,6 +1304,9 @@ public class MainGuiPresenter {
     }
 
     public void removeLCZErrPairActionPerformed(ActionEvent actionEvent) {
+        if (nullPopup(projectPresenter.getActualGraph(), LocaleFactory.getCaption("info"), LocaleFactory.getCaption("select_graph_for_generation_of_test_cases"))) {
+            return;
+        }
         // The removal dialog opens only when the selected graph has at least one stored pair.
         if ( projectPresenter.getActualGraph().getModel().getErrorPairs() != null && !projectPresenter.getActualGraph().getModel().getErrorPairs().isEmpty()){
             new RemoveLCZErrPairDialog(gui, this);

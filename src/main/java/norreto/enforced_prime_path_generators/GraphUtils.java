@@ -11,12 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import structure.AbstractGraphCell;
 import structure.Graph;
 import structure.GraphModel;
 import structure.GraphModelCore;
+
+import utils.GraphUtility;
 
 /**
  * Contains graph utilities
@@ -135,7 +136,7 @@ public class GraphUtils {
             // LCZ edge and left by a normal edge is OUT. Every node that is not both IN and OUT is
             // also inner.
             boolean isIn = (isStart || hasIncomingNONLCZ) && hasOutgoingLCZ;
-            boolean isOut = (isEnd || hasIncomingLCZ) && hasOutgoingNONLCZ;
+            boolean isOut = hasIncomingLCZ && (isEnd || hasOutgoingNONLCZ);
             boolean isInner = !isIn || !isOut;
             if (isIn)
                 in.add(node);
@@ -228,12 +229,6 @@ public class GraphUtils {
      * End nodes are the nodes with no outgoing edges. They are computed once and cached.
      */
     private void initEnds() {
-        Predicate<mxICell> isEndNode = new Predicate<mxICell>() {
-            @Override
-            public boolean test(mxICell cell) {
-                return getGraph().getOutgoingEdges(cell).length == 0;
-            }
-        };
-        ends = getGraphModelCore().getNodes().stream().filter(isEndNode).collect(Collectors.toList());
+        ends = GraphUtility.getEnds(getGraphModelCore());
     }
 }

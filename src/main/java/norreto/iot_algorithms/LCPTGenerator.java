@@ -20,6 +20,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import norreto.SituationsGeneratorInterface;
+import norreto.paper_algorithms.measuring.Stopwatches;
 
 import structure.AbstractGraphCell;
 import structure.GraphModelCore;
@@ -371,6 +372,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
         // Any failure, including a cancel, is logged and returns null. The result fields are never
         // reset, so another call on this instance adds to the earlier results.
         try {
+            Stopwatches.getInstance().start();
             LCZGenerator g = new LCZGenerator(model, level);
             g.findLCZs();
             LOG.info("LCZ end nodes\n" + LCZGenerator.mxICellListToString(g.getEndNodes(), ", "));
@@ -380,6 +382,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
             printMap(g.getLczEdgesId(), "LCZ edges IDs");
             findAllShortestPathsInsideLCZs(g.getLczEdges(), g.getLczIns(), g.getLczOuts());
             createTestSituations(g.getLczNodesId());
+            Stopwatches.getInstance().stop();
             return convertTestSituations(g.getBorderNodes());
         } catch (Exception e) {
             StringWriter sw = new StringWriter();

@@ -16,6 +16,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import norreto.AbstractSituationsGenerator;
+import norreto.paper_algorithms.measuring.Stopwatches;
 
 import structure.AbstractGraphCell;
 import structure.GraphModelCore;
@@ -139,6 +140,7 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
     public TestSituations generateTestSituations() throws Exception {
         // The steps run in a fixed order, each reading fields filled by the previous one.
         // Cancellation is polled between steps and yields null instead of a partial result.
+        Stopwatches.getInstance().start();
         createAllCombinationsForNodes();
         if (isCanceled.get()) {
             return null;
@@ -181,6 +183,7 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
         if (isCanceled.get()) {
             return null;
         }
+        Stopwatches.getInstance().stop();
         System.out.println("END.....................");
 
         return new TestSituations(combinationsTable, testSituations, defaultEdgePriority);

@@ -9,8 +9,6 @@ import java.util.Iterator;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import norreto.paper_algorithms.measuring.Stopwatches;
-
 import structure.GraphModelCore;
 import structure.Priority;
 import structure.PriorityLevel;
@@ -30,7 +28,6 @@ public class PPTSituationsGeneratorImpl extends AbstractPPTSituationsGenerator {
      */
     @Override
     protected Deque<mxICell> selectMostExpensivePath(Collection<Deque<mxICell>> paths) throws Exception{
-        Stopwatches.getInstance().start();
         final int oldSize = paths.size();
         LOG.info("SELECT MOST EXPENSIVE PATH FROM " + oldSize + " PATHS");
         Deque<mxICell> bestPath = null;
@@ -57,7 +54,6 @@ public class PPTSituationsGeneratorImpl extends AbstractPPTSituationsGenerator {
                 pathIterator.remove();
             }
         }
-        Stopwatches.getInstance().stop();
         if(bestPath != null) {
             LOG.info("MOST EXPENSIVE PATH HAS " + bestNumberOfPrioCombinations + " PRIO COMBINATIONS AND " +
                     bestPath.size() + " STEPS. " + (oldSize - paths.size()) + " PATHS REMOVED.");

@@ -264,6 +264,7 @@ public class ProjectPresenter {
                 parent.importDctFromCSV(e);
             }
         });
+        addJMenuItem(crudPopup, new JMenuItem(LocaleFactory.getCaption("dct_generate")), parent::generateDCTestCasesDialog);
 
         dctPopup = new JPopupMenu();
         addJMenuItem(dctPopup, new JMenuItem(LocaleFactory.getCaption("dct_xml_export")), new ActionListener() {
@@ -575,6 +576,8 @@ public class ProjectPresenter {
             } else if (nodeInfo.isOrientedGraphTableBean()) {
                 showGraphPopUpMenu(e);
             } else if (nodeInfo.isActivityDiagramTableBean()) {
+                showGraphPopUpMenu(e);
+            } else if (nodeInfo.isStateDiagramGraphTableBean()) {
                 showGraphPopUpMenu(e);
             } else if (nodeInfo.isTestSituation()) {
                 showTestCasePopUpMenu(e);

@@ -58,11 +58,9 @@ public class OrientedGraphATCAlgoSelectDialog extends AbstractTCAlgoSelectDialog
                         .getSelectedIndex()], Priority.valueOf((String) defaultPriorityIfNotDefinedJCB
                         .getSelectedItem()), showNodes.isSelected(), Priority.valueOf((String)inputMpJCB.getSelectedItem()), simpleReqJCB.isSelected());
             } else if (Algorithm.isDCTSelected(algoChooserJCB.getSelectedItem().toString())) {
-                // DCT takes the optimize flag after the default priority, while PCT takes it
-                // before. Keep the argument order per worker.
                 worker = new DCTGeneratorWorker(this, parent, Algorithm.values()[algoChooserJCB
                         .getSelectedIndex()], getDepthLevel(), Priority.valueOf((String) defaultPriorityIfNotDefinedJCB
-                        .getSelectedItem()), optimizeJCB.isSelected(), showNodes.isSelected(), Priority.valueOf((String)inputMpJCB.getSelectedItem()));
+                        .getSelectedItem()), showNodes.isSelected(), optimizeJCB.isSelected(), Priority.valueOf((String)inputMpJCB.getSelectedItem()));
             } else if (Algorithm.isIOT_EPPSelected(algoChooserJCB.getSelectedItem().toString())) {
                 worker = new EnforcedPrimePathsGeneratorWorker(this, parent, Algorithm.values()[algoChooserJCB
                         .getSelectedIndex()],showNodes.isSelected(), getCoverage(), getLevel());

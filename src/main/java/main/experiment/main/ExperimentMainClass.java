@@ -10,6 +10,7 @@ import main.experiment.exceptions.UnknownOptionException;
 import main.experiment.strategies.FrameworkStrategy;
 import main.experiment.strategies.strategies_impl.CleanTestCasesStrategy;
 import main.experiment.strategies.strategies_impl.HelpStrategy;
+import main.experiment.strategies.strategies_impl.MetricsMeasuringStrategy;
 import main.experiment.strategies.strategies_impl.NodeDegreeStrategy;
 import main.experiment.strategies.strategies_impl.RemoveNonAlphaNumericFromNodeNamesStrategy;
 import main.experiment.strategies.strategies_impl.SimpleGraphConversionStrategy;
@@ -65,6 +66,10 @@ public class ExperimentMainClass {
         switch (option) {
             case "-iot":
                 strategy = new TechniqueOptimalityStrategyIoT();
+                break;
+            case "--measure":
+            case "-m":
+                strategy = new MetricsMeasuringStrategy();
                 break;
             case "--optimality":
             case "-o":

@@ -92,7 +92,7 @@ public class TechniquesFactory {
     }
 
     private static Technique createDCT(String[] args, Priority defaultPriority) {
-        return new DCTTechnique(getInt(args[0]), getPriority(args[1]), getBool(args[1]), defaultPriority);
+        return new DCTTechnique(getInt(args[0]), getPriority(args[1]), getBool(args[2]), defaultPriority);
     }
 
     private static Technique createBruteForce(String[] args, Priority defaultPriority) {

@@ -53,11 +53,10 @@ public class TimeoutGeneraor implements SituationsGeneratorInterface {
 			System.out.println("Terminated!");
 			generator.setCancelled();
 			future.cancel(true);
-			service.shutdown();
 			throw e;
+		} finally {
+			service.shutdown();
 		}
-
-        service.shutdown();
 		return situations;
 
 	}

@@ -200,13 +200,28 @@ public class VerificationDialog extends JDialog{
      * Replaces any earlier requirements and shows the path in the read-only field.
      */
     private void createRequirements(File file, JTextField requirementsFile){
-        requirements = new SuffixTransitionUserRequirements(file.getPath());
-        requirementsFile.setText(file.getPath());
+        try{
+            requirements = new SuffixTransitionUserRequirements(file.getPath());
+            requirementsFile.setText(file.getPath());
+        }catch(IllegalArgumentException e){
+            refuseFile(e);
+        }
     }
 
     private void createContext(File file, JTextField contextFile){
-        context = new SuffixContext(file.getPath());
-        contextFile.setText(file.getPath());
+        try{
+            context = new SuffixContext(file.getPath());
+            contextFile.setText(file.getPath());
+        }catch(IllegalArgumentException e){
+            refuseFile(e);
+        }
+    }
+
+    /**
+     * A missing, empty or malformed file is refused with a message; what was loaded before stays.
+     */
+    private void refuseFile(IllegalArgumentException e){
+        JOptionPane.showMessageDialog(this, e.getMessage(), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
     }
 
     private void checkIfCanBeVerified(){

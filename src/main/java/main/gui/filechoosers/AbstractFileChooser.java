@@ -35,10 +35,11 @@ public abstract class AbstractFileChooser extends JDialog{
 	protected MainGuiPresenter parent;
 	
 	/**
-	 * Returns the directory that contains the chosen file, not the file itself.
+	 * Returns the directory that contains the chosen file, not the file itself, or null when no
+	 * file was chosen.
 	 */
 	public File getFile(){
-		return file.getParentFile();
+		return file == null ? null : file.getParentFile();
 	}
 	
 	public AbstractFileChooser(MainGuiPresenter parent){

@@ -348,7 +348,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         // the start node comes last. The first node whose user object equals() the argument wins.
         // Every node's user object must be non-null, and objects that are equal to each other
         // cannot be told apart here.
-        @SuppressWarnings("unchecked") Enumeration<DefaultMutableTreeNode> e = root.depthFirstEnumeration();
+        @SuppressWarnings("unchecked") Enumeration<DefaultMutableTreeNode> e = (Enumeration<DefaultMutableTreeNode>) (Enumeration<?>) root.depthFirstEnumeration();
         while (e.hasMoreElements()) {
             DefaultMutableTreeNode node = e.nextElement();
             if (node.getUserObject().equals(userObject)) {

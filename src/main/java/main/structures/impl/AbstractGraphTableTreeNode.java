@@ -77,13 +77,16 @@ public abstract class AbstractGraphTableTreeNode extends AbstractTreeNode
         // Only the first cell of each added batch goes into the table and gets bound to this
         // model. Its value must be both an AbstractGraphCell and an AbstractGuiSpecificGraphCell,
         // or the casts fail. Binding the model here is what lets that cell's Undoable setters
-        // work.
+        // work. The shared graph panel is refreshed only while it edits this graph: filling it while
+        // it edits another graph would write this graph's name and fields into that one.
         this.getModel().addCellsAddedListener((sender, evt) -> {
             Object[] cells = (Object[]) evt.getProperty("cells");
             this.getTable().getEditTableModel().cellAdded((mxCell) cells[0]);
             ((AbstractGraphCell)((mxCell)cells[0]).getValue()).addListener(getModel());
             ((AbstractGuiSpecificGraphCell)((mxCell) cells[0]).getValue()).setModel(getModel());
-            RightPanels.getGraphTableRightPanel().prepareEditor(this);
+            if (RightPanels.getGraphTableRightPanel().getActualListener() == this) {
+                RightPanels.getGraphTableRightPanel().prepareEditor(this);
+            }
         });
 
         // Every removed cell leaves the table before the optional action runs and the panel editor
@@ -96,7 +99,9 @@ public abstract class AbstractGraphTableTreeNode extends AbstractTreeNode
             if (cellsRemovedAction != null) {
                 cellsRemovedAction.actionPerformed(null);
             }
-            RightPanels.getGraphTableRightPanel().prepareEditor(this);
+            if (RightPanels.getGraphTableRightPanel().getActualListener() == this) {
+                RightPanels.getGraphTableRightPanel().prepareEditor(this);
+            }
         });
     }
 

@@ -224,16 +224,7 @@ public abstract class AbstractBruteForceSituationGenerator implements Situations
     }
 
     public List<mxICell> getEnds(GraphModelCore model) {
-        List<mxICell> ends = new ArrayList<>();
-
-        List<mxICell> nodes = model.getNodes();
-
-        for (mxICell node : nodes) {
-            if (model.getGraph().getOutgoingEdges(node).length == 0)
-                ends.add(node);
-        }
-
-        return ends;
+        return GraphUtility.getEnds(model);
     }
 
     public abstract Map<mxICell, List<Deque<mxICell>>> getCombinations();

@@ -13,9 +13,10 @@ import java.util.stream.Collectors;
 
 import norreto.paper_algorithms.Path;
 
-import structure.AbstractGraphCell;
 import structure.GraphModelCore;
 import structure.Priority;
+
+import utils.PriorityUtils;
 
 /**
  * DFS logic that records every path from the root; getResult splits them into maximal runs whose
@@ -74,20 +75,6 @@ public class DFSPrioritizedTestRequirementPathsLogic implements GraphSearch.Vert
         }
 
 
-    }
-
-    private Priority getPriority(mxICell edge) {
-        try {
-            String ps = ((AbstractGraphCell) edge.getValue()).getPriority().toUpperCase();
-            return Priority.valueOf(ps);
-        } catch (IllegalArgumentException | NullPointerException e) {
-            return defaultPriority;
-        }
-    }
-
-    private boolean checkPriority(Priority priority) {
-        // True when the priority is at or above lowestPriority.
-        return !priority.isLowerThan(lowestPriority);
     }
 
     @Override
@@ -163,7 +150,7 @@ public class DFSPrioritizedTestRequirementPathsLogic implements GraphSearch.Vert
 
     private boolean containsPrioritizedPath(List<mxICell> edges) {
         for (mxICell edge : edges) {
-            if (checkPriority(getPriority(edge)))
+            if (PriorityUtils.checkPriority(PriorityUtils.getPriority(edge, defaultPriority), lowestPriority))
                 return true;
         }
         return false;

@@ -12,11 +12,12 @@ import java.util.Stack;
 import norreto.paper_algorithms.Path;
 import norreto.paper_algorithms.bruteforce_algorithms.GraphSearch;
 
-import structure.AbstractGraphCell;
 import structure.GraphModelCore;
 import structure.LCZErrorPair;
 import structure.Priority;
 import structure.TestSituations;
+
+import utils.PriorityUtils;
 
 public class MetricsUtils {
     // model
@@ -31,7 +32,7 @@ public class MetricsUtils {
     public static int getSumOfHighPriorityActions(GraphModelCore graph, Priority defaultPriority) {
         int sum = 0;
         for(mxICell edge : graph.getEdges()) {
-            Priority priority = getPriority(edge, defaultPriority);
+            Priority priority = PriorityUtils.getPriority(edge, defaultPriority);
             if(priority.equals(Priority.HIGH)) sum = sum + 1;
         }
         return sum;
@@ -40,7 +41,7 @@ public class MetricsUtils {
     public static int getSumOfMediumPriorityActions(GraphModelCore graph, Priority defaultPriority) {
         int sum = 0;
         for(mxICell edge : graph.getEdges()) {
-            Priority priority = getPriority(edge, defaultPriority);
+            Priority priority = PriorityUtils.getPriority(edge, defaultPriority);
             if(priority.equals(Priority.MEDIUM)) sum = sum + 1;
         }
         return sum;
@@ -49,7 +50,7 @@ public class MetricsUtils {
     public static int getSumOfLowPriorityActions(GraphModelCore graph, Priority defaultPriority) {
         int sum = 0;
         for(mxICell edge : graph.getEdges()) {
-            Priority priority = getPriority(edge, defaultPriority);
+            Priority priority = PriorityUtils.getPriority(edge, defaultPriority);
             if(priority.equals(Priority.LOW)) sum = sum + 1;
         }
         return sum;
@@ -153,7 +154,7 @@ public class MetricsUtils {
         int sum = 0;
         for(Deque<mxICell> deque : testSet) {
             for(mxICell edge : deque) {
-                Priority priority2 = getPriority(edge, defaultPriority);
+                Priority priority2 = PriorityUtils.getPriority(edge, defaultPriority);
                 if(priority2.equals(priority)) sum = sum + 1;
             }
         }
@@ -185,27 +186,13 @@ public class MetricsUtils {
                 // is classified once. Example: edges e1(HIGH) and e1, e2(HIGH) over two test cases
                 // give 2, not 3.
                 if(knownEdges.add(edge)) {
-                    Priority priority2 = getPriority(edge, defaultPriority);
+                    Priority priority2 = PriorityUtils.getPriority(edge, defaultPriority);
                     if (priority2.equals(priority))
                         sum = sum + 1;
                 }
             }
         }
         return sum;
-    }
-
-    /**
-     * The stored priority text is upper-cased before lookup, so "high" and "HIGH" match. A null
-     * value, a null priority or an unknown name yields defaultPriority.
-     */
-    private static Priority getPriority(mxICell edge, Priority defaultPriority) {
-        String ps;
-        try {
-            ps = ((AbstractGraphCell) edge.getValue()).getPriority().toUpperCase();
-            return Priority.valueOf(ps);
-        } catch (IllegalArgumentException | NullPointerException exception) {
-            return defaultPriority;
-        }
     }
 
     // decisions

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import norreto.SituationsGeneratorInterface;
@@ -27,6 +28,7 @@ import structure.TestSituations;
 
 public abstract class AbstractPrefixGraphGenerator implements SituationsGeneratorInterface {
     private GraphModelCore model;
+    private final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     public AbstractPrefixGraphGenerator(GraphModelCore model) {
         this.model = model;
@@ -44,6 +46,8 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
         Stopwatches.getInstance().start();
 
         List<Path> requirements = getTestRequirements();
+        if (cancelled.get())
+            return null;
         System.out.println("requirements: ");
         requirements.forEach(System.out::println);
         System.out.println("");
@@ -71,6 +75,8 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
         Graph bipartite = GraphUtil.getBipartiteGraph(prefix, initialNodes, endNodes);
 
         List<Path> prefixGraph = bipartite.findMinimumPrimePathCoverageViaPrefixGraphOptimized(requirements);
+        if (cancelled.get())
+            return null;
         // Only the first prefix-graph path is used, and an empty result throws here.
         System.out.println(prefixGraph.get(0));
         System.out.println("Test paths");
@@ -80,6 +86,8 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
 
         List<Path> primePaths = graph.findPrimePaths();
         primePaths.forEach(System.out::println);
+        if (cancelled.get())
+            return null;
 
         List<Path> pathsTmp = graph.paper_Alg6(prefixGraph.get(0), testPath);
         List<Path> paths = new LinkedList<>();
@@ -119,7 +127,7 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
 
     @Override
     public void setCancelled() {
-        throw new RuntimeException("Not implemented yet.");
+        cancelled.set(true);
     }
 
     protected abstract List<Path> getTestRequirements();

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import norreto.SituationsGeneratorInterface;
 import norreto.paper_algorithms.GraphAdapter;
@@ -31,6 +32,7 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
 
     private GraphModelCore model;
     private boolean measureRequrementsTime;
+    private final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     public GraphModelCore getModel() {
         return model;
@@ -51,6 +53,8 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
         if (measureRequrementsTime)
             Stopwatches.getInstance().start();
         List<Path> requirements = getTestRequirements();
+        if (cancelled.get())
+            return null;
         if (!measureRequrementsTime)
             Stopwatches.getInstance().start();
 
@@ -60,6 +64,8 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
         System.out.println("");
 
         Path superTR = graph.paper_Alg4(requirements);
+        if (cancelled.get())
+            return null;
         //</editor-fold>
 
         //<editor-fold desc="Measure Algorithm 6">
@@ -111,7 +117,7 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
 
     @Override
     public void setCancelled() {
-        throw new RuntimeException("Not implemented yet.");
+        cancelled.set(true);
     }
 
     protected abstract List<Path> getTestRequirements();

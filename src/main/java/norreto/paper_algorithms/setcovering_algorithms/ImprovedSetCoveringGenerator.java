@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import norreto.SituationsGeneratorInterface;
@@ -42,6 +43,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
     private Priority lowestPriority;
     private Priority defaultPriority;
     private List<Priority> setCoveringFilter;
+    private final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     public ImprovedSetCoveringGenerator(GraphModelCore model, Priority lowestPriority, Priority defaultPriority, List<Priority> setCoveringFilter) {
         this.model = model;
@@ -62,6 +64,8 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
 
         List<Path> primePaths = graph.findPrimePaths();
         List<Path> setCover = graph.findMinimumPrimePathCoverageViaSetCover(primePaths);
+        if (cancelled.get())
+            return null;
 
         List<Path> testPaths = graph.findTestPath();
         // Only the first cover is used. An empty cover list throws IndexOutOfBoundsException here.
@@ -69,7 +73,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
 
         //get all edges in graph whose priority is contained in the set covering filter
         List<mxICell> highPriorityEdges = new ArrayList<>();
-        model.getEdges().stream().filter((mxICell e) -> setCoveringFilter.contains(PriorityUtils.getPriority(e, Priority.LOW)))
+        model.getEdges().stream().filter((mxICell e) -> setCoveringFilter.contains(PriorityUtils.getPriority(e, defaultPriority)))
                 .forEach(highPriorityEdges::add);
 
         System.out.println("....");
@@ -83,6 +87,8 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
         // edges, then drops those edges. A path scores once per matching step, so a priority edge
         // traversed twice counts twice. The strict comparison keeps the earliest path on ties.
         while (!highPriorityEdges.isEmpty()) {
+            if (cancelled.get())
+                return null;
             int numberOfHighPriorityEdges = 0;
             Path bestPrimePath = null;
             Set<mxICell> priorityListInPathOfBestPath = null;
@@ -158,7 +164,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
         }
 
         // This generator builds no combinations table, so an empty map is passed.
-        return new TestSituations(new HashMap<>(), ts, lowestPriority);
+        return new TestSituations(new HashMap<>(), ts, defaultPriority);
     }
 
     public Map<String, List<String>> getEdgesByTwoNodesName(GraphModelCore model) {
@@ -201,6 +207,6 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
 
     @Override
     public void setCancelled() {
-        throw new RuntimeException("Not implemented yet.");
+        cancelled.set(true);
     }
 }

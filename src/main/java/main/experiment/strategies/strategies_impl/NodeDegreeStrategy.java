@@ -43,10 +43,10 @@ public class NodeDegreeStrategy extends AbstractProjectLoaderStrategy {
 		ProjectTreeNode project = getProject();
 		project.getGraphTables();
 		
-		// Header row: the output of createEmptyLine(1), then the three degree column names. Data
-		// rows carry an index and the graph name before the three values.
+		// Header row: two empty cells above the index and graph name that each data row carries,
+		// then the three degree column names.
 		Line line = new Line();
-		line.append(CSVTableUtils.createEmptyLine(1));
+		line.append(CSVTableUtils.createEmptyLine(2));
 		line.append(new StringField(DEGREE));
 		line.append(new StringField(DEGREE_IN));
 		line.append(new StringField(DEGREE_OUT));

@@ -119,7 +119,8 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
                 throw new WrongInputException("Wrong technique specification on line " + lineNo + " in file \"" + inputPath + "\".",e);
             }
         }
-        // Only the priorities and the six weights are required. tdl and stl may be absent.
+        // Only the priorities and the six weights are required. tdl and stl may be absent; the PPT run
+        // then fails.
         if(frameworkOptimizationModel.getDefaultPriority() == null ||
                 frameworkOptimizationModel.getLowestPriority() == null ||
                 frameworkOptimizationModel.getTrivialWTC() == null ||

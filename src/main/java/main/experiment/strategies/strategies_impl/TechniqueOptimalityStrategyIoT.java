@@ -226,7 +226,7 @@ public class TechniqueOptimalityStrategyIoT extends TechniqueOptimalityStrategy 
                 getModel().getStatisticsWedges(),
                 getModel().getStatisticsWuEdges(),
                 getModel().getGraphModelCoreTechniqueMetricsStatisticsDataMap()), StatisticalNormalizationFormulaCriterion.class);
-            addCriterion(()->new SequentialCriterion(getModel().getCriterionsSequence()), LeastTestCasesCriterion.class);
+            addCriterion(()->new SequentialCriterion(getModel().getCriterionsSequence()), SequentialCriterion.class);
             addCriterion(()->new LowestUniqueActionsRatioCriterion(), LowestUniqueActionsRatioCriterion.class);
             addCriterion(()->new HighestHighPriorityActionsRatioCriterion(), HighestHighPriorityActionsRatioCriterion.class);
             addCriterion(()->new HighestUniqueHighPriorityActionsRatioCriterion(), HighestUniqueHighPriorityActionsRatioCriterion.class);

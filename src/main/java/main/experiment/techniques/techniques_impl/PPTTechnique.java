@@ -12,11 +12,12 @@ import structure.PriorityLevel;
 public class PPTTechnique implements Technique {
     private Priority defaultPriority;
     private PriorityLevel ptl;
-    private int tdl;
+    // Null when the -o config has no tdl; only the run of this technique then fails.
+    private Integer tdl;
 
 
 
-    public PPTTechnique(PriorityLevel ptl,int tdl,Priority defaultPriority) {
+    public PPTTechnique(PriorityLevel ptl,Integer tdl,Priority defaultPriority) {
         this.defaultPriority = defaultPriority;
         this.ptl = ptl;
         this.tdl = tdl;

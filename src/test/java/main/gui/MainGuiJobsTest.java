@@ -1,0 +1,484 @@
+package main.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mxgraph.model.mxICell;
+import com.mxgraph.model.mxGeometry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import lanmevia.model.CrudFunction;
+
+import locale.LocaleFactory;
+
+import main.controllers.MainGuiPresenter;
+import main.gui.rightpanel.CellRightPanel;
+import main.gui.rightpanel.RightPanels;
+import main.structures.impl.AbstractGraphTableTreeNode;
+import main.structures.impl.ProjectTreeNode;
+import main.structures.impl.TestCaseTreeNode;
+
+import model.GraphType;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import structure.AbstractGraphCell;
+
+import subfunctions.controllers.ProjectPresenter;
+import subfunctions.tables.TestSituationsTableModel;
+
+/**
+ * The jobs of the main window, run as its menus, popups and panels run them, on the oriented graph
+ * START -go-> A, A -left-> B, A -right-> C.
+ */
+class MainGuiJobsTest {
+
+    private static final String GRAPH = "<graph name=\"G\" type=\"ORIENTED_GRAPH\">"
+            + node(2, "START", "STYLE_START", 20, "") + node(3, "A", "STYLE_NODE", 120, "high") + node(4, "B", "STYLE_NODE", 220, "")
+            + node(5, "C", "STYLE_NODE", 320, "") + edge(6, "go", 2, 3) + edge(7, "left", 3, 4) + edge(8, "right", 3, 5) + "</graph>";
+
+    @TempDir
+    Path dir;
+    private MainGuiPresenter presenter;
+    private MainGui gui;
+    private JTree tree;
+    private final List<Throwable> edtFailures = new ArrayList<>();
+
+    private static String node(int id, String name, String style, int x, String priority) {
+        return "<node id=\"" + id + "\" name=\"" + name + "\" style=\"" + style + "\" priority=\"" + priority
+                + "\" description=\"\" xpos=\"" + x + "\" ypos=\"40\" width=\"40\" height=\"40\"/>";
+    }
+
+    private static String edge(int id, String name, int source, int target) {
+        return "<edge id=\"" + id + "\" name=\"" + name + "\" priority=\"high\" description=\"\" source=\"" + source + "\" target=\"" + target + "\"/>";
+    }
+
+    @BeforeEach
+    void openWindow() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> edtFailures.add(e));
+        SwingUtilities.invokeAndWait(() -> {
+            presenter = new MainGuiPresenter();
+            gui = presenter.getGui();
+            gui.setSize(1000, 700);
+            gui.setVisible(true);
+        });
+        tree = (JTree) gui.getProjectsTree();
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        });
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), edtFailures);
+    }
+
+    @Test
+    void newProjectGetsEveryGraphKindFromThePopupAndStateDiagramsGetTheGraphPopup() throws Exception {
+        menu("menu_new_project");
+        ProjectTreeNode project = pp().getActualProject();
+        assertEquals(3, treeNode(project).getChildCount());
+        popup(project, "project_tree_create_oriented_graph");
+        popup(project, "project_tree_create_activity_diagram");
+        popup(project, "project_tree_create_state_diagram");
+        assertEquals(List.of(GraphType.ORIENTED_GRAPH, GraphType.ACTIVITY_DIAGRAM, GraphType.STATE_DIAGRAM),
+                project.getGraphTables().stream().map(AbstractGraphTableTreeNode::getGraphType).collect(Collectors.toList()));
+        assertSame(project.getGraphTables().get(2), pp().getActualGraph());
+        rightClick(project.getGraphTables().get(2));
+        await(JMenuItem.class, i -> caption("project_tree_export_graph_xml").equals(i.getText()));
+    }
+
+    @Test
+    void clickedCellOpensItsPanelWhoseEditsAreUndoable() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        mxICell a = cell(graph, "A");
+        mxGeometry geometry = a.getGeometry();
+        graph.getModel().getComponent().undoManager.clear();
+        Component canvas = graph.getModel().getComponent().getGraphControl();
+        onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                (int) geometry.getCenterX(), (int) geometry.getCenterY(), 1, false, MouseEvent.BUTTON1)));
+        assertSame(a.getValue(), ((CellRightPanel) RightPanels.getCellRightPanel()).getActualListener());
+        // Filling the panel wrote nothing back into the cell.
+        assertFalse(graph.getModel().getComponent().undoManager.canUndo());
+
+        onEdt(() -> find(RightPanels.getCellRightPanel(), JTextField.class, f -> "A".equals(f.getText())).setText("Login"));
+        assertEquals("Login", name(a));
+        // setText replaces the text in two edits: remove, then insert.
+        menu("menu_undo");
+        menu("menu_undo");
+        assertEquals("A", name(a));
+    }
+
+    @Test
+    void graphsGoOutAndComeBackInEveryFormatWithoutRenamingTheShownGraph() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        for (String format : new String[]{"xml", "csv", "json", "svg"}) {
+            menu("project_tree_export_graph_" + format);
+            choose(dir.resolve("g." + format).toFile());
+        }
+        assertTrue(Files.readString(dir.resolve("g.json")).contains("\"name\": \"G\""));
+        assertTrue(Files.readString(dir.resolve("g.svg")).contains("<svg"));
+        menu("project_tree_import_graph_CSV");
+        choose(dir.resolve("g.csv").toFile());
+        menu("project_tree_import_graph_XML");
+        choose(dir.resolve("g.xml").toFile());
+        menu("menu_import_graph_ea");
+        choose(new File(getClass().getResource("/ea/activities.xmi").toURI()));
+        JList<?> diagrams = await(JList.class, l -> l.getModel().getSize() == 2);
+        onEdt(() -> diagrams.setSelectionInterval(0, 1));
+        click(await(AbstractButton.class, b -> caption("diagram_list_import_button").equals(b.getText())));
+        assertEquals("[G, New directed graph 1, G, Login, Parallel]", graph.getParent().getGraphTables().toString());
+        assertEquals(4, graph.getParent().getGraphTables().get(1).getModel().getNodes().size());
+
+        // An empty graph is not exported as SVG.
+        select(graph);
+        menu("project_tree_clear_graph_content");
+        answer(JOptionPane.YES_OPTION);
+        menu("project_tree_export_graph_svg");
+        assertEquals(caption("svg_empty_graph_message"), answer(JOptionPane.OK_OPTION));
+        assertFalse(showing(JFileChooser.class));
+    }
+
+    @Test
+    void projectIsSavedClosedAndOpenedAgain() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        ProjectTreeNode project = graph.getParent();
+        File folder = Files.createDirectory(dir.resolve("saved")).toFile();
+        File file = new File(folder, "p.prj");
+        project.setFile(file);
+        select(project);
+        menu("menu_save_project");
+        assertTrue(project.isSaved());
+        assertEquals(folder, presenter.getLastUsedPath());
+
+        popup(project, "project_tree_close_project");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot()));
+        menu("menu_open_project");
+        JFileChooser cancelled = await(JFileChooser.class, c -> true);
+        onEdt(cancelled::cancelSelection);
+        menu("menu_open_project");
+        choose(file);
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        awaitTrue(() -> root.getChildCount() == 1);
+        ProjectTreeNode loaded = (ProjectTreeNode) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject();
+        assertEquals("[G]", loaded.getGraphTables().toString());
+        assertEquals(4, loaded.getGraphTables().get(0).getModel().getNodes().size());
+    }
+
+    @Test
+    void everyAlgorithmGeneratesATableWhoseRowMarksItsPath() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        int algorithms = 0;
+        for (int i = 0; i == 0 || i < algorithms; i++) {
+            menu("menu_generate_test_cases");
+            JDialog dialog = await(JDialog.class, d -> caption("test_case_generation_parameters").equals(d.getTitle()));
+            JComboBox<?> chooser = find(dialog, JComboBox.class, c -> c.getItemCount() > 4);
+            algorithms = chooser.getItemCount();
+            int index = i;
+            onEdt(() -> {
+                chooser.setSelectedIndex(index);
+                all(dialog, JTextField.class).stream().filter(f -> f.getText().isEmpty()).forEach(f -> f.setText("2"));
+            });
+            click(find(dialog, AbstractButton.class, b -> caption("button_generate_test_cases").equals(b.getText())));
+            awaitTrue(() -> graph.getTestCases().size() == index + 1);
+        }
+        TestCaseTreeNode testCase = graph.getTestCases().get(0);
+        JDialog tables = await(JDialog.class, d -> testCase.getName().equals(d.getTitle()));
+        JTable table = find(tables, JTable.class, t -> t.getModel().getClass() == TestSituationsTableModel.class);
+        onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(graph.getModel().getEdges().stream().anyMatch(e -> String.valueOf(e.getStyle()).endsWith("_highlighted")));
+
+        select(testCase);
+        menu("project_tree_export_test_cases_csv");
+        choose(dir.resolve("tc.csv").toFile());
+        assertTrue(Files.readString(dir.resolve("tc.csv")).startsWith("0;go - "));
+        menu("menu_delete");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(algorithms - 1, graph.getTestCases().size());
+    }
+
+    @Test
+    void lczErrorPairIsAddedAndRemovedAndRemovingWithoutGraphOnlyAsks() throws Exception {
+        menu("menu_new_project");
+        menu("menu_remove_lcz_error_pair");
+        assertEquals(caption("select_graph_for_generation_of_test_cases"), answer(JOptionPane.OK_OPTION));
+        AbstractGraphTableTreeNode graph = importGraph();
+        menu("menu_add_lcz_error_pair");
+        JDialog add = await(JDialog.class, d -> "Add LCZ error pair".equals(d.getTitle()));
+        onEdt(() -> {
+            all(add, JComboBox.class).get(0).setSelectedItem("A");
+            all(add, JComboBox.class).get(1).setSelectedItem("B");
+        });
+        click(find(add, AbstractButton.class, b -> "Add".equals(b.getText())));
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("[A, B]", graph.getModel().getErrorPairs().stream()
+                .flatMap(p -> List.of(name(p.getInNode()), name(p.getOutNode())).stream()).collect(Collectors.toList()).toString());
+        menu("menu_remove_lcz_error_pair");
+        click(await(AbstractButton.class, b -> "Remove".equals(b.getText())));
+        answer(JOptionPane.OK_OPTION);
+        assertTrue(graph.getModel().getErrorPairs().isEmpty());
+    }
+
+    @Test
+    void viewMenusChangeTheShownGraph() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        mxICell a = cell(graph, "A");
+        String style = a.getStyle();
+        menu("menu_show_priorities");
+        assertNotEquals(style, a.getStyle());
+        menu("menu_show_priorities");
+        menu("menu_zoom_in");
+        assertTrue(graph.getModel().getComponent().getGraph().getView().getScale() > 1);
+        double x = a.getGeometry().getX();
+        menu("project_tree_auto_arrange_graph");
+        assertNotEquals(x, a.getGeometry().getX());
+        JTextField threshold = find(gui, JTextField.class, f -> "0.5".equals(f.getText()));
+        onEdt(() -> threshold.setText("half"));
+        menu("menu_show_lcz");
+        assertEquals(caption("enter_valid_M_Level"), answer(JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    void crudMenusValidateAndTakeFunctionsFromGraphs() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        select(graph.getParent().getCrudMatrixes().get(0));
+        menu("menu_validate_crud");
+        answer(JOptionPane.OK_OPTION);
+        menu("menu_crud_consistency");
+        answer(JOptionPane.OK_OPTION);
+        menu("menu_synchronize_functions");
+        JOptionPane pane = await(JOptionPane.class, p -> true);
+        onEdt(() -> {
+            find(pane, JComboBox.class, c -> true).setSelectedIndex(1);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        onEdt(() -> { });
+        assertEquals("[F1, F2, F3, go, left, right]", presenter.getCrud().getFunctions().stream()
+                .map(CrudFunction::getName).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void userScenarioIsCreatedInTheSelectedProject() throws Exception {
+        menu("menu_new_user_scenario");
+        assertEquals(caption("select_project_to_create_user_scenario"), answer(JOptionPane.OK_OPTION));
+        menu("menu_new_project");
+        menu("menu_new_user_scenario");
+        ProjectTreeNode project = pp().getActualProject();
+        assertEquals(1, project.getUserScenarioTreeNodes().size());
+        assertSame(project.getUserScenarioTreeNodes().get(0), ((DefaultMutableTreeNode) tree.getLastSelectedPathComponent()).getUserObject());
+    }
+
+    @Test
+    void exitAsksToSaveAnUnsavedProjectAndCancelKeepsTheWindow() throws Exception {
+        menu("menu_new_project");
+        menu("menu_exit");
+        assertEquals(caption("project_is_not_saved_do_you_want_to_save_it"), answer(JOptionPane.CANCEL_OPTION));
+        assertTrue(gui.isDisplayable());
+    }
+
+    //=============================================== helpers ===============================================
+
+    private ProjectPresenter pp() {
+        return presenter.getProjectPresenter();
+    }
+
+    private static String caption(String key) {
+        return LocaleFactory.getCaption(key);
+    }
+
+    private static String name(mxICell cell) {
+        return ((AbstractGraphCell) cell.getValue()).getName();
+    }
+
+    private static mxICell cell(AbstractGraphTableTreeNode graph, String name) {
+        return graph.getModel().getNodes().stream().filter(c -> name.equals(name(c))).findFirst().get();
+    }
+
+    /**
+     * A new project with the test graph imported from XML through the menu; the graph is shown.
+     */
+    private AbstractGraphTableTreeNode importGraph() throws Exception {
+        if (pp().getActualProject() == null) {
+            menu("menu_new_project");
+        }
+        File file = dir.resolve("in.xml").toFile();
+        Files.writeString(file.toPath(), GRAPH);
+        menu("project_tree_import_graph_XML");
+        choose(file);
+        AbstractGraphTableTreeNode graph = pp().getActualGraph();
+        assertEquals("G", graph.getName());
+        return graph;
+    }
+
+    private void menu(String key) throws Exception {
+        JMenuItem item = find(gui.getJMenuBar(), JMenuItem.class, i -> caption(key).equals(i.getText()));
+        click(item);
+    }
+
+    private void click(AbstractButton button) throws Exception {
+        SwingUtilities.invokeLater(button::doClick);
+        onEdt(() -> { });
+    }
+
+    private void popup(Object node, String key) throws Exception {
+        rightClick(node);
+        click(await(JMenuItem.class, i -> caption(key).equals(i.getText())));
+        onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+    }
+
+    private void rightClick(Object node) throws Exception {
+        onEdt(() -> {
+            TreePath path = new TreePath(treeNode(node).getPath());
+            tree.makeVisible(path);
+            Rectangle r = tree.getPathBounds(path);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                    r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+    }
+
+    /**
+     * Selects the node in the tree, as a click does.
+     */
+    private void select(Object node) throws Exception {
+        onEdt(() -> tree.setSelectionPath(new TreePath(treeNode(node).getPath())));
+    }
+
+    private DefaultMutableTreeNode treeNode(Object node) {
+        return gui.getProjectsTree().find(gui.getProjectsTree().getRoot(), node);
+    }
+
+    private void choose(File file) throws Exception {
+        JFileChooser chooser = await(JFileChooser.class, c -> true);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        onEdt(() -> { });
+    }
+
+    /**
+     * Closes the shown option pane with the value and returns its message.
+     */
+    private String answer(Object value) throws Exception {
+        JOptionPane pane = await(JOptionPane.class, p -> true);
+        onEdt(() -> pane.setValue(value));
+        onEdt(() -> { });
+        return String.valueOf(pane.getMessage());
+    }
+
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        List<T> result = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.add(c.call());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return result.get(0);
+    }
+
+    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !onEdt(condition); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(onEdt(condition));
+    }
+
+    private static boolean showing(Class<? extends Component> type) throws Exception {
+        return onEdt(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !all(window, type).isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> T await(Class<T> type, Predicate<T> test) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            T found = onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing()) {
+                        for (T c : all(window, type)) {
+                            if (c.isShowing() && test.test(c)) {
+                                return c;
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
+        return all(root, type).stream().filter(test).findFirst().orElseThrow(() -> new AssertionError(type.getSimpleName()));
+    }
+
+    private static <T> List<T> all(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        Component[] children = root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
+                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
+        for (Component child : children) {
+            found.addAll(all(child, type));
+        }
+        return found;
+    }
+}

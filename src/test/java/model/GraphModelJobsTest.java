@@ -1,0 +1,128 @@
+package model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mxgraph.model.mxICell;
+import com.mxgraph.view.mxGraph;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import main.utils.CSVUtility;
+
+import model.structures.impl.GraphEdge;
+import model.structures.impl.GraphNode;
+import model.utils.GraphUtils;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import structure.AbstractGraphCell;
+import structure.Graph;
+import structure.GraphModelCore;
+import structure.InvalidTestSetException;
+import structure.Priority;
+import structure.TestSituations;
+
+import validators.TestSituationsValidator;
+
+/**
+ * The graph jobs run on an oriented graph START -> A -> B, A -> C.
+ */
+class GraphModelJobsTest {
+
+    private final OrientedGraphGraphModel model = new OrientedGraphGraphModel();
+    private final Map<String, mxICell> cells = new LinkedHashMap<>();
+
+    GraphModelJobsTest() {
+        edge("START", "A", "1", "high");
+        edge("A", "B", "2", "low");
+        edge("A", "C", "3", "high");
+    }
+
+    private mxICell node(String name) {
+        Graph graph = model.getGraph();
+        return cells.computeIfAbsent(name, n -> (mxICell) graph.insertVertex(graph.getDefaultParent(), null, new GraphNode(n, model),
+                0, 0, 40, 40, n.equals("START") ? "STYLE_START" : "STYLE_NODE"));
+    }
+
+    private void edge(String from, String to, String name, String priority) {
+        GraphEdge value = new GraphEdge(name, model);
+        value.setPriority(priority);
+        cells.put(name, (mxICell) model.getGraph().insertEdge(model.getGraph().getDefaultParent(), null, value, node(from), node(to)));
+    }
+
+    private static String name(mxICell cell) {
+        return ((AbstractGraphCell) cell.getValue()).getName();
+    }
+
+    @Test
+    void validGraphIsValid() {
+        assertTrue(model.validate(), model.getErrorMessage());
+    }
+
+    @Test
+    void showPrioritiesColoursEdgesByPriority() {
+        model.changePrioritiesVisibility();
+        assertEquals("EDGE_HIGH", cells.get("1").getStyle());
+        assertEquals("EDGE_LOW", cells.get("2").getStyle());
+    }
+
+    @Test
+    void showEndNodesMarksSinks() {
+        model.showEndNodes();
+        assertEquals("STYLE_NODE_END", cells.get("B").getStyle());
+        assertEquals("STYLE_NODE_END", cells.get("C").getStyle());
+        assertEquals("STYLE_NODE", cells.get("A").getStyle());
+    }
+
+    @Test
+    void statisticsCountEdgesPerPriority() {
+        Object[][] edges = model.getEdgesStatistics();
+        assertEquals(Arrays.asList(3L, 2L, 0L, 1L, 0L), Arrays.stream(edges).map(row -> row[1]).toList());
+    }
+
+    @Test
+    void autoArrangeLaysNodesOutInLayers() {
+        GraphUtils.makeHierarchical((mxGraph) model.getGraph());
+        double start = cells.get("START").getGeometry().getY();
+        double a = cells.get("A").getGeometry().getY();
+        double b = cells.get("B").getGeometry().getY();
+        assertTrue(start < a && a < b);
+        assertEquals(b, cells.get("C").getGeometry().getY());
+    }
+
+    @Test
+    void csvImportBuildsValidGraph(@TempDir Path dir) throws Exception {
+        // As the edit table exports it: one column per edge, its target in the source's row.
+        File csv = Files.writeString(dir.resolve("g.csv"), "node;login;fail;logout\nstart;A;-;-\nA;-;B;C\n").toFile();
+        OrientedGraphGraphModel imported = new OrientedGraphGraphModel();
+        CSVUtility.reCreateGraph(imported, csv);
+        assertEquals(List.of("start", "A", "B", "C"), imported.getNodes().stream().map(GraphModelJobsTest::name).toList());
+        assertEquals(List.of("login", "fail", "logout"), imported.getEdges().stream().map(GraphModelJobsTest::name).toList());
+        assertEquals("start", name(imported.start));
+        assertTrue(imported.validate(), imported.getErrorMessage());
+    }
+
+    @Test
+    void generatedTestSetIsValidated() throws InvalidTestSetException {
+        GraphModelCore core = new GraphModelCore(model.getGraph(), model.getNodes(), model.getEdges(), model.start);
+        // The first edge walked is at the tail.
+        Deque<mxICell> toB = new LinkedList<>(List.of(cells.get("2"), cells.get("1")));
+        Deque<mxICell> toC = new LinkedList<>(List.of(cells.get("3"), cells.get("1")));
+        TestSituationsValidator.validateTestSet(new TestSituations(new HashMap<>(), List.of(toB, toC), Priority.LOW), core);
+        Deque<mxICell> reversed = new LinkedList<>(List.of(cells.get("1"), cells.get("2")));
+        assertThrows(InvalidTestSetException.class,
+                () -> TestSituationsValidator.validateTestSet(new TestSituations(new HashMap<>(), List.of(toB, reversed), Priority.LOW), core));
+    }
+}
