@@ -7,35 +7,24 @@ import java.util.Objects;
 
 /**
  * Test situations of a state diagram. Each path is a list of edges in walk order, first edge
- * first. The lists are kept as given; coveredPairs may be null (a loaded project has none).
+ * first. The lists are kept as given. The name and the covered pairs are not kept: nothing reads
+ * them, and a loaded project passes null for the covered pairs.
  */
 public class StateDiagramTestSituations {
 
-    private final String name;
     private final List<List<mxICell>> testSituations;
-    private final List<StartEndPair> coveredPairs;
     private final List<StartEndPair> uncoveredPairs;
     private final List<mxICell> uncoveredEdges;
 
     public StateDiagramTestSituations(String name, List<List<mxICell>> testSituations, List<StartEndPair> coveredPairs,
                                       List<StartEndPair> uncoveredPairs, List<mxICell> uncoveredEdges) {
-        this.name = name;
         this.testSituations = testSituations;
-        this.coveredPairs = coveredPairs;
         this.uncoveredPairs = uncoveredPairs;
         this.uncoveredEdges = uncoveredEdges;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<List<mxICell>> getTestSituations() {
         return testSituations;
-    }
-
-    public List<StartEndPair> getCoveredPairs() {
-        return coveredPairs;
     }
 
     public List<StartEndPair> getUncoveredPairs() {

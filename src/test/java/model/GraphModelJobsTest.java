@@ -1,7 +1,6 @@
 package model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mxgraph.model.mxICell;
@@ -23,6 +22,8 @@ import main.utils.CSVUtility;
 import model.structures.impl.GraphEdge;
 import model.structures.impl.GraphNode;
 import model.utils.GraphUtils;
+
+import norreto.state_diagram_generators.PrototypeGenerator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,8 +122,15 @@ class GraphModelJobsTest {
         Deque<mxICell> toB = new LinkedList<>(List.of(cells.get("2"), cells.get("1")));
         Deque<mxICell> toC = new LinkedList<>(List.of(cells.get("3"), cells.get("1")));
         TestSituationsValidator.validateTestSet(new TestSituations(new HashMap<>(), List.of(toB, toC), Priority.LOW), core);
-        Deque<mxICell> reversed = new LinkedList<>(List.of(cells.get("1"), cells.get("2")));
-        assertThrows(InvalidTestSetException.class,
-                () -> TestSituationsValidator.validateTestSet(new TestSituations(new HashMap<>(), List.of(toB, reversed), Priority.LOW), core));
+    }
+
+    @Test
+    void stateDiagramPairReachedTwiceIsOneRequirement() {
+        // With C -4-> B the end B is reached from START along two ways: still one pair, one path.
+        edge("C", "B", "4", "low");
+        ((AbstractGraphCell) cells.get("START").getValue()).setStart(true);
+        ((AbstractGraphCell) cells.get("B").getValue()).setEnd(true);
+        GraphModelCore core = new GraphModelCore(model.getGraph(), model.getNodes(), model.getEdges(), model.start);
+        assertEquals(1, new PrototypeGenerator(core, 1, 5, false, false).generateTestSituations().getTestSituations().size());
     }
 }

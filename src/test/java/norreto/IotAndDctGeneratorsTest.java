@@ -16,11 +16,12 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import main.experiment.techniques.TechniquesFactory;
+
 import model.OrientedGraphGraphModel;
 import model.structures.impl.GraphEdge;
 import model.structures.impl.GraphNode;
 
-import norreto.dct.DctGenerator;
 import norreto.enforced_prime_path_generators.EnforcedPrimePathsGenerator;
 import norreto.iot_algorithms.LCPTGenerator;
 import norreto.paper_algorithms.measuring.Stopwatches;
@@ -125,6 +126,28 @@ class IotAndDctGeneratorsTest {
         assertTrue(Stopwatches.getInstance().getActualStartTime() >= before);
     }
 
+    /**
+     * C is IN and OUT of the one zone (X-C, X-Y, C-Y) on no zone cycle, and the zone lists it
+     * first as IN.
+     */
+    @Test
+    void lcptTakesANodeThatIsInAndOutOfItsZone() throws Exception {
+        edge("S", "X", 0, "");
+        edge("S", "C", 0, "");
+        edge("X", "C", 0.8f, "");
+        edge("X", "Y", 0.8f, "");
+        edge("C", "Y", 0.8f, "");
+        edge("C", "E", 0, "");
+        edge("Y", "E", 0, "");
+        model.addErrorPair(new LCZErrorPair(nodes.get("X"), nodes.get("C"), 1));
+        model.addErrorPair(new LCZErrorPair(nodes.get("X"), nodes.get("Y"), 2));
+        model.addErrorPair(new LCZErrorPair(nodes.get("C"), nodes.get("Y"), 3));
+        GraphModelCore core = core();
+        TestSituations ts = new LCPTGenerator(core, IoTCoverage.ALL_COMBINATIONS, 0.5f).generateTestSituations();
+        TestSituationsValidator.validateTestSet(ts, core);
+        assertEquals(3, ts.getNumberOfFoundLCZErrorPairs(model.getErrorPairs()));
+    }
+
     @Test
     void showingZonesColoursZoneNodesAndCountsBorderNodes() {
         zoneGraph();
@@ -132,6 +155,11 @@ class IotAndDctGeneratorsTest {
         assertEquals(4, ((Number) model.getNodesStatistics()[5][1]).intValue());
         assertTrue(nodes.get("M").getStyle().contains(OrientedGraphGraphModel.OrientedGraphStyle.STYLE_NODE_LCZ.name()));
         assertFalse(nodes.get("E").getStyle().contains(OrientedGraphGraphModel.OrientedGraphStyle.STYLE_NODE_LCZ.name()));
+    }
+
+    /** Runs DCT as the experiment runner reads its line: DCT tdl lowestPriority optimize. */
+    private static TestSituations dct(String line, GraphModelCore core) throws Exception {
+        return TechniquesFactory.createTechnique(line.split(" "), Priority.LOW).createSituationGenerator(core).generateTestSituations();
     }
 
     @Test
@@ -144,11 +172,11 @@ class IotAndDctGeneratorsTest {
         edge("R", "E", 0, "LOW");
         GraphModelCore core = core();
         // TDL 2 combinations holding P-Q: S-P-Q, P-Q-P and Q-P-Q; none of them passes R.
-        TestSituations plain = new DctGenerator(core, 2, Priority.LOW, false, Priority.HIGH).generateTestSituations();
+        TestSituations plain = dct("DCT 2 HIGH false", core);
         TestSituationsValidator.validateTestSet(plain, core);
         assertEquals(List.of("S P Q P E", "S P Q P Q P E"), walks(plain));
 
-        TestSituations optimized = new DctGenerator(core, 2, Priority.LOW, true, Priority.HIGH).generateTestSituations();
+        TestSituations optimized = dct("DCT 2 HIGH true", core);
         TestSituationsValidator.validateTestSet(optimized, core);
         assertEquals(List.of("S P Q P E"), walks(optimized));
     }

@@ -428,12 +428,7 @@ public final class CrudUtils {
      * in this format.
      */
     public static Crud createCrudFromVisualCSV(String csv) throws CantImportCrudException {
-        List<String> lines = new ArrayList<>();
-        for (String line : csv.split("\r?\n")) {
-            if (!line.trim().isEmpty()) {
-                lines.add(line);
-            }
-        }
+        List<String> lines = getNonEmptyLines(csv);
         if (lines.isEmpty()) {
             throw crudImportException("crud_import_no_crud", "");
         }
@@ -597,12 +592,7 @@ public final class CrudUtils {
     }
 
     public static DCTestCaseTreeNode createDCTestCaseCSV(String csv) throws CantImportDCTException {
-        List<String> lines = new ArrayList<>();
-        for (String line : csv.split("\r?\n")) {
-            if (!line.trim().isEmpty()) {
-                lines.add(line);
-            }
-        }
+        List<String> lines = getNonEmptyLines(csv);
         if (lines.isEmpty() || lines.get(0).lastIndexOf(CSV_DELIMITER) < 0) {
             throw new CantImportDCTException(LocaleFactory.getCaption("cant_import_dct_title"),
                     LocaleFactory.getCaption("dct_import_no_dct"));
@@ -679,6 +669,16 @@ public final class CrudUtils {
             flags.put(CrudAction.getMark(i), marks.indexOf(CrudAction.getMark(i)) >= 0);
         }
         return flags;
+    }
+
+    private static List<String> getNonEmptyLines(String csv) {
+        List<String> lines = new ArrayList<>();
+        for (String line : csv.split("\r?\n")) {
+            if (!line.trim().isEmpty()) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     /**

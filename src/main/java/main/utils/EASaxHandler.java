@@ -2,6 +2,7 @@ package main.utils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,9 +26,11 @@ import org.xml.sax.helpers.DefaultHandler;
  * xmi:type="uml:Package") bearing its name, but not those of nested packages. Nodes are node or
  * packagedElement elements with an xmi:id whose xmi:type is uml:InitialNode, uml:ActivityFinalNode,
  * uml:FlowFinalNode, uml:DecisionNode, uml:MergeNode, uml:ForkNode, uml:JoinNode or any
- * uml:...Action. Flows are edge or packagedElement elements of xmi:type uml:ControlFlow, linked by
- * their source and target ids. Unnamed nodes are named after their type, unnamed flows get
- * numbers. Graphs are built when the document ends, and each gets a root.
+ * uml:...Action, and uml:Activity elements that a flow starts or ends at (activities drawn as
+ * steps; the others only hold a diagram's elements). Flows are edge or packagedElement elements of
+ * xmi:type uml:ControlFlow, linked by their source and target ids. Unnamed nodes are named after
+ * their type, unnamed flows get numbers. Graphs are built when the document ends, and each gets a
+ * root.
  */
 public class EASaxHandler extends DefaultHandler {
 
@@ -41,6 +44,7 @@ public class EASaxHandler extends DefaultHandler {
     private static final String FORK = "uml:ForkNode";
     private static final String JOIN = "uml:JoinNode";
     private static final String ACTION = "uml:Action";
+    private static final String ACTIVITY = "uml:Activity";
     private static final String CONTROL_FLOW = "uml:ControlFlow";
 
     private final List<EAGraph> graphs;
@@ -132,7 +136,7 @@ public class EASaxHandler extends DefaultHandler {
             return null;
         }
         switch (type) {
-            case INITIAL: case FINAL: case FLOW_FINAL: case DECISION: case MERGE: case FORK: case JOIN:
+            case INITIAL: case FINAL: case FLOW_FINAL: case DECISION: case MERGE: case FORK: case JOIN: case ACTIVITY:
                 return type;
             default:
                 return type.startsWith("uml:") && type.endsWith("Action") ? ACTION : null;
@@ -149,9 +153,12 @@ public class EASaxHandler extends DefaultHandler {
         nodesById.values().forEach(n -> names.add(n[1]));
         Map<String, EANode> nodes = new LinkedHashMap<>();
         Map<EANode, String> types = new HashMap<>();
+        Set<String> linked = new HashSet<>();
+        flows.forEach(f -> linked.addAll(Arrays.asList(f[1], f[2])));
         for (Map.Entry<String, String[]> entry : nodesById.entrySet()) {
             String type = entry.getValue()[0];
-            if (!createFinalNodes && (FINAL.equals(type) || FLOW_FINAL.equals(type))) {
+            if ((!createFinalNodes && (FINAL.equals(type) || FLOW_FINAL.equals(type)))
+                    || (ACTIVITY.equals(type) && !linked.contains(entry.getKey()))) {
                 continue;
             }
             String name = entry.getValue()[1];
@@ -199,7 +206,7 @@ public class EASaxHandler extends DefaultHandler {
                 return "START";
             case FINAL: case FLOW_FINAL:
                 return "END";
-            case ACTION:
+            case ACTION: case ACTIVITY:
                 return "Action";
             default:
                 // e.g. uml:DecisionNode gives "Decision"

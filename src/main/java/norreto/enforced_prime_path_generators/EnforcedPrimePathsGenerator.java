@@ -97,14 +97,15 @@ public class EnforcedPrimePathsGenerator implements SituationsGeneratorInterface
     /**
      * One prime path per required pair of the zone. ALL_COMBINATIONS requires every pair whose
      * OUT can be reached from its IN over zone edges; EACH_IN_AND_OUT_ONCE takes such a pair only
-     * while its IN or its OUT is still unused.
+     * while its IN is not yet in a pair as IN or its OUT not yet as OUT.
      */
     private List<List<mxICell>> findRequiredPrimePaths(LimitedConnectivityZone zone) {
         List<List<mxICell>> required = new ArrayList<>();
-        Set<mxICell> used = new HashSet<>();
+        Set<mxICell> usedIns = new HashSet<>();
+        Set<mxICell> usedOuts = new HashSet<>();
         for (mxICell in : zone.getIns()) {
             for (mxICell out : zone.getOuts()) {
-                if (coverage == IoTCoverage.EACH_IN_AND_OUT_ONCE && used.contains(in) && used.contains(out)) {
+                if (coverage == IoTCoverage.EACH_IN_AND_OUT_ONCE && usedIns.contains(in) && usedOuts.contains(out)) {
                     continue;
                 }
                 Set<mxICell> visited = new HashSet<>();
@@ -112,8 +113,8 @@ public class EnforcedPrimePathsGenerator implements SituationsGeneratorInterface
                 List<mxICell> primePath = findLongestPath(zone, in, out, visited);
                 if (primePath != null) {
                     required.add(primePath);
-                    used.add(in);
-                    used.add(out);
+                    usedIns.add(in);
+                    usedOuts.add(out);
                 }
             }
         }

@@ -17,9 +17,6 @@ public class LimitedConnectivityZone {
     private final Set<mxICell> inners = new LinkedHashSet<>();
     private final Set<mxICell> edges = new LinkedHashSet<>();
 
-    public LimitedConnectivityZone() {
-    }
-
     public void addInner(mxICell node) {
         inners.add(node);
     }

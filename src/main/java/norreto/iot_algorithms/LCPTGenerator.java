@@ -120,8 +120,8 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
                         Deque<mxICell> path = new ArrayDeque<>();
                         mxICell temp = inNode;
                         // On the first walk for this OUT, i == 0 forces one step, so an IN equal
-                        // to OUT follows the recorded cycle back to it.
-                        while ((temp != out) || i == 0) {
+                        // to OUT follows the recorded cycle back to it, if there is one.
+                        while ((temp != out) || (i == 0 && pathsDescendats.containsKey(out))) {
                             path.add(temp);
                             temp = pathsDescendats.get(temp);
                             i++;

@@ -1,17 +1,7 @@
 package structure.state_testing;
 
 /**
- * State diagram created by StateDiagramController, identified by its name.
+ * State diagram as StateDiagramController hands it out; that controller creates none yet.
  */
 public class StateDiagram {
-
-    private final String name;
-
-    public StateDiagram(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -21,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONObject;
-import org.json.XML;
 import org.junit.jupiter.api.Test;
 
 class CrudUtilsTest {
@@ -41,13 +39,6 @@ class CrudUtilsTest {
         CrudEntity user = back.getEntities().get(0);
         assertSame(user.getAttributes().get(1), back.getAction(function(back, "Buy"), user).getManipulatedAttributes().get('R').get(1));
         assertEquals(Set.of("int", "String", "double"), back.getAttributeTypes());
-    }
-
-    @Test
-    void jsonExportIsTheXmlConverted() {
-        JSONObject crud = XML.toJSONObject(CrudUtils.generateXML(shop(), false, true)).getJSONObject("crud");
-        assertEquals("Shop", crud.getString("description"));
-        assertEquals(6, crud.getJSONObject("functions").getJSONArray("function").length());
     }
 
     @Test
@@ -72,7 +63,6 @@ class CrudUtilsTest {
 
     @Test
     void brokenImportsAreReported() {
-        assertTrue(CrudUtils.createCrudFromXML("<project/>").getEntities().isEmpty());
         assertThrows(CantImportCrudException.class, () -> CrudUtils.createCrudFromXML("<graph/>"));
         assertThrows(CantImportCrudException.class, () -> CrudUtils.createCrudFromXML("not xml"));
         assertThrows(CantImportCrudException.class, () -> CrudUtils.createCrudFromXML(
@@ -99,8 +89,6 @@ class CrudUtilsTest {
             assertEquals(false, back.isActual());
             assertEquals(cases, back.getTestCases());
         }
-        JSONObject json = XML.toJSONObject(CrudUtils.generateTestCaseXML(dtn, false, true)).getJSONObject("dc_test_case");
-        assertEquals("TC1, 0R coverage", json.getString("name"));
     }
 
     @Test

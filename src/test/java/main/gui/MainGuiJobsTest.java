@@ -90,6 +90,8 @@ class MainGuiJobsTest {
 
     @BeforeEach
     void openWindow() throws Exception {
+        // Windows left by other test classes would answer the lookups below.
+        disposeWindows();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> edtFailures.add(e));
         SwingUtilities.invokeAndWait(() -> {
             presenter = new MainGuiPresenter();
@@ -102,11 +104,7 @@ class MainGuiJobsTest {
 
     @AfterEach
     void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
+        disposeWindows();
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals(List.of(), edtFailures);
     }
@@ -319,6 +317,14 @@ class MainGuiJobsTest {
     }
 
     //=============================================== helpers ===============================================
+
+    private static void disposeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+        });
+    }
 
     private ProjectPresenter pp() {
         return presenter.getProjectPresenter();

@@ -18,8 +18,8 @@ import structure.AbstractGraphCell;
 
 /**
  * Imports the diagrams of ea/activities.xmi as DiagramList does: Login (initial node, decision
- * with a loop back, final node, a nested package that is not part of it) and Parallel (A, a fork
- * into B and C, a join, D, final node).
+ * with a loop back, an activity element Welcome, final node, a nested package that is not part of
+ * it) and Parallel (A, a fork into B and C, a join, D, final node).
  */
 class EAImportTest {
 

@@ -3,6 +3,7 @@ package norreto.paper_algorithms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mxgraph.model.mxICell;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -106,6 +108,10 @@ class PrefixGraphSetCoveringTest {
         }
     }
 
+    /**
+     * On a timeout the generator is cancelled and its thread interrupted; the interrupted thread
+     * stops in the long searches instead of running on.
+     */
     @Test
     void cancelledGeneratorsReturnNull() throws Exception {
         GraphModelCore core = loopGraph();
@@ -113,6 +119,12 @@ class PrefixGraphSetCoveringTest {
             var generator = TechniquesFactory.createTechnique(line.split(" "), Priority.LOW).createSituationGenerator(core);
             generator.setCancelled();
             assertNull(generator.generateTestSituations(), line);
+            Thread.currentThread().interrupt();
+            try {
+                assertThrows(CancellationException.class, generator::generateTestSituations, line);
+            } finally {
+                Thread.interrupted();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package structure.gui_testing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mxgraph.model.mxICell;
@@ -85,10 +86,22 @@ class UserScenarioJobsTest {
         assertEquals(LocaleFactory.getCaption("verification_failed") + " 1", log.get(log.size() - 1));
 
         assertEquals(2, verify(mapping, context, csv("Pay;logged in"), true).size());
+
+        // Step 1 moved to Pay: no path from Pay to browse; step 3 unbound.
+        List<UserScenarioStep> steps = mapping.getScenario().getSteps();
+        mxICell pay = mapping.get(steps.get(2)).getGraphComponents().get(0);
+        mapping.get(steps.get(0)).getGraphComponents().set(0, pay);
+        mapping.put(steps.get(2), null);
+        log = verify(mapping, context, csv("Shop;admin"), false);
+        assertEquals(List.of("2. user: open shop - browse: " + LocaleFactory.getCaption("verification_no_path") + " Pay",
+                "3. user: pay - " + LocaleFactory.getCaption("verification_not_bound"),
+                LocaleFactory.getCaption("verification_failed") + " 2"), log.subList(2, 5));
     }
 
     @Test
     void dialogRefusesAnEmptyFileAndVerifiesWithGoodOnes() throws Exception {
+        // A row without a cell name or a context is refused like an empty file.
+        assertThrows(IllegalArgumentException.class, () -> new SuffixContext(csv("Login;logged in\n;")));
         UserScenarioMapping mapping = mappedScenario(new ProjectTreeNode("project")).getUserScenarioMapping();
         SwingUtilities.invokeLater(() -> new VerificationDialog(null, "verification test", mapping));
         JDialog dialog = await(JDialog.class, d -> "verification test".equals(d.getTitle()));

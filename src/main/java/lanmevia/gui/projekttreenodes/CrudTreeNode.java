@@ -123,10 +123,8 @@ public class CrudTreeNode extends AbstractTreeNode implements Serializable, Righ
 		// Any change to this crud marks the parent project unsaved. The parent must be set by the
 		// time a change fires.
 		crud.addListener(crud1 -> parent.setSaved(false));
-		// The test cases follow the new matrix, which is not the one they were made from.
+		// The test cases were made from the old matrix, so they are no longer actual.
 		for (DCTestCaseTreeNode test : tests) {
-			table.getCrud().removeListener(test);
-			crud.addListener(test);
 			test.modelChanged(crud);
 		}
 		table.setCrud(crud);

@@ -5,20 +5,12 @@ package main.experiment.exceptions;
  * class.
  */
 public class WrongInputException extends ExceptionWithErrorCode {
-    public WrongInputException() {
-        super();
-    }
-
     public WrongInputException(String s) {
         super(s);
     }
 
     public WrongInputException(String s, Throwable throwable) {
         super(s, throwable);
-    }
-
-    public WrongInputException(Throwable throwable) {
-        super(throwable);
     }
 
     public WrongInputException(String s, Throwable throwable, boolean b, boolean b1) {

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.stream.Collectors;
 
 import norreto.paper_algorithms.Path;
@@ -128,6 +129,9 @@ public class DFSPrioritizedTestRequirementPathsLogic implements GraphSearch.Vert
 
             tmpList = new ArrayList<>();
             for (Path p : tmpList2) {
+                // the comparison is quadratic; a cancelled generator's thread is interrupted
+                if (Thread.currentThread().isInterrupted())
+                    throw new CancellationException();
                 boolean add = true;
                 for (Path other : tmpList) {
                     if (other.contains(p)) {

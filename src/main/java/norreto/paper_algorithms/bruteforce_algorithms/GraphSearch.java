@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.CancellationException;
 
 import structure.GraphModelCore;
 
@@ -54,9 +55,18 @@ public class GraphSearch {
 
         public void addNodeToExplore(mxICell node) {
             if (depthFirst)
-                logic.execute(node, this);
+                execute(node);
             else
                 queue.add(node);
+        }
+
+        /**
+         * @throws CancellationException when the thread is interrupted (the generator was cancelled)
+         */
+        private void execute(mxICell node) {
+            if (Thread.currentThread().isInterrupted())
+                throw new CancellationException();
+            logic.execute(node, this);
         }
     }
 
@@ -78,7 +88,7 @@ public class GraphSearch {
         context.logic = logic;
         context.addNodeToExplore(root);
         while (!context.queue.isEmpty()) {
-            logic.execute(context.queue.poll(), context);
+            context.execute(context.queue.poll());
         }
     }
 }

@@ -38,9 +38,4 @@ public class Edge {
     public int hashCode() {
         return Objects.hash(src, dest);
     }
-
-    @Override
-    public String toString() {
-        return src + " -> " + dest;
-    }
 }

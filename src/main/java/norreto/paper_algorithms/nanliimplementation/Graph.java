@@ -99,10 +99,7 @@ public class Graph {
     }
 
     private void growPrimePaths(List<Node> path, Set<Node> onPath, List<Path> primePaths) {
-        // the enumeration can be exponential; a cancelled generator's worker is interrupted
-        if (Thread.currentThread().isInterrupted()) {
-            throw new CancellationException();
-        }
+        stopIfInterrupted();
         Node first = path.get(0);
         boolean grown = false;
         for (Edge edge : outgoing.get(path.get(path.size() - 1))) {
@@ -125,6 +122,17 @@ public class Graph {
         // only by a predecessor of the first node that is not on it
         if (!grown && incoming.get(first).stream().allMatch(e -> onPath.contains(e.getSrc()))) {
             primePaths.add(new Path(path));
+        }
+    }
+
+    /**
+     * The enumerations and matchings can take long; a cancelled generator's thread is interrupted.
+     *
+     * @throws CancellationException when the thread is interrupted
+     */
+    private static void stopIfInterrupted() {
+        if (Thread.currentThread().isInterrupted()) {
+            throw new CancellationException();
         }
     }
 
@@ -219,6 +227,7 @@ public class Graph {
         Trie trie = new Trie(distinct);
         boolean[] contained = new boolean[distinct.size()];
         for (int i = 0; i < distinct.size(); i++) {
+            stopIfInterrupted();
             int self = i;
             trie.forEachOccurring(distinct.get(i).getNodes(), j -> contained[j] |= j != self);
         }
@@ -239,6 +248,7 @@ public class Graph {
         }
         List<int[]> pairs = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
+            stopIfInterrupted();
             Path a = paths.get(i);
             Set<Integer> candidates = new LinkedHashSet<>();
             for (int k = 1; k < a.size(); k++) {
@@ -314,6 +324,7 @@ public class Graph {
         primePaths.forEach(p -> touring.add(new ArrayList<>()));
         int[] uncovered = new int[candidates.size()];
         for (int c = 0; c < candidates.size(); c++) {
+            stopIfInterrupted();
             Set<Integer> indexes = new LinkedHashSet<>();
             primes.forEachOccurring(candidates.get(c).getNodes(), indexes::add);
             for (int i : indexes) {
@@ -325,6 +336,7 @@ public class Graph {
         boolean[] covered = new boolean[primePaths.size()];
         List<Path> chosen = new ArrayList<>();
         while (true) {
+            stopIfInterrupted();
             int best = 0;
             for (int c = 1; c < candidates.size(); c++) {
                 best = uncovered[c] > uncovered[best] ? c : best;
@@ -504,6 +516,7 @@ public class Graph {
             potential[sink] = Math.min(potential[sink], potential[n + j]);
         }
         while (true) {
+            stopIfInterrupted();
             long[] distance = new long[size];
             int[][] via = new int[size][];
             Arrays.fill(distance, Long.MAX_VALUE);
@@ -560,10 +573,5 @@ public class Graph {
     private static void addArc(List<List<int[]>> arcs, int from, int to, int cost) {
         arcs.get(from).add(new int[]{to, 1, cost, arcs.get(to).size()});
         arcs.get(to).add(new int[]{from, 0, -cost, arcs.get(from).size() - 1});
-    }
-
-    @Override
-    public String toString() {
-        return "nodes " + nodes.values() + ", edges " + edges + ", initial " + initialNodes + ", end " + endNodes;
     }
 }

@@ -17,10 +17,6 @@ public class GraphUtil {
      * requirement; with no requirement, the left START node or the right END node.
      */
     record Side(boolean left, Path requirement) {
-        @Override
-        public String toString() {
-            return (left ? "out " : "in ") + (requirement != null ? requirement : left ? "START" : "END");
-        }
     }
 
     /**

@@ -53,7 +53,7 @@ public class UserScenarioUtils {
             if (lines.get(i).trim().isEmpty()) {
                 continue;
             }
-            String[] row = lines.get(i).split(";");
+            String[] row = lines.get(i).split(";", -1);
             Set<String> contexts = new LinkedHashSet<>();
             for (int j = 1; j < row.length; j++) {
                 if (!row[j].trim().isEmpty()) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import lanmevia.CrudFixture;
 import lanmevia.gui.projekttreenodes.CrudTreeNode;
+import lanmevia.model.Crud;
 import lanmevia.utils.testing.highcoverage.NRGenerator;
 import lanmevia.utils.testing.highcoverage.NRInfluencesGenerator;
 import lanmevia.utils.testing.lowcoverage.ZeroBGenerator;
@@ -29,9 +30,9 @@ import org.junit.jupiter.api.Test;
 
 class DctGeneratorsTest {
 
-    private static Map<String, List<String>> generate(Function<CrudTreeNode, DataConsistencyTestGenerator> level) throws Exception {
+    private static Map<String, List<String>> generate(Function<CrudTreeNode, DataConsistencyTestGenerator> level, Crud crud) throws Exception {
         CrudTreeNode ctn = new CrudTreeNode(null, "CRUD", null);
-        ctn.getCrudTable().setCrud(CrudFixture.shop());
+        ctn.getCrudTable().setCrud(crud);
         DataConsistencyTestGenerator generator = level.apply(ctn);
         if (generator instanceof DataConsistencyTestAttributesGenerator) {
             assertTrue(((DataConsistencyTestAttributesGenerator) generator).isValid(new StringBuilder()));
@@ -49,19 +50,19 @@ class DctGeneratorsTest {
                         "Close - D - User", userReads.get(0), userReads.get(1)),
                 "Order item", Arrays.asList("Buy - C - Order item", "Report - R - Order item",
                         "Close - D - Order item", "Report - R - Order item")),
-                generate(NRGenerator::new));
-        Map<String, List<String>> withInfluences = generate(NRInfluencesGenerator::new);
+                generate(NRGenerator::new, CrudFixture.shop()));
+        Map<String, List<String>> withInfluences = generate(NRInfluencesGenerator::new, CrudFixture.shop());
         assertEquals("Report - B - Order item (I)", withInfluences.get("User").get(6));
         assertEquals("Login - R - User (I)", withInfluences.get("Order item").get(2));
     }
 
     @Test
-    void bestReadsCycleOverModifications() throws Exception {
-        assertEquals(Map.of(
-                "User", Arrays.asList("Register - C - User", "Profile - U - User", "Close - D - User"),
-                "Order item", Arrays.asList("Buy - C - Order item", "Report - B - Order item",
-                        "Close - D - Order item", "Report - B - Order item")),
-                generate(ZeroBGenerator::new));
+    void unionsLevelSkipsMissingCreateAndReads() throws Exception {
+        Crud crud = CrudFixture.shop();
+        CrudFixture.set(crud, "Buy", crud.getEntities().get(1), "", "", "");
+        CrudFixture.set(crud, "Report", crud.getEntities().get(1), "", "", "");
+        // Order item has no create and no read left.
+        assertEquals(Arrays.asList("Close - D - Order item (0)"), generate(OneRAttributesWithUnionsGenerator::new, crud).get("Order item"));
     }
 
     @Test
@@ -73,7 +74,7 @@ class DctGeneratorsTest {
                 OneRAttributesWithUnionsGenerator::new, OneRAttributesWithUnionsInfluencesGenerator::new,
                 NRGenerator::new, NRInfluencesGenerator::new);
         for (int i = 0; i < levels.size(); i++) {
-            Map<String, List<String>> result = generate(levels.get(i));
+            Map<String, List<String>> result = generate(levels.get(i), CrudFixture.shop());
             String steps = result.toString();
             assertTrue(result.get("User").get(0).startsWith("Register - C - User"), steps);
             assertTrue(result.get("Order item").get(0).startsWith("Buy - C - Order item"), steps);

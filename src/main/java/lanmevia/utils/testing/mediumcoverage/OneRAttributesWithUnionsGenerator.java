@@ -10,6 +10,7 @@ import lanmevia.utils.testing.DataConsistencyTestAttributesGenerator;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,14 +41,19 @@ public class OneRAttributesWithUnionsGenerator extends DataConsistencyTestAttrib
             modifications.add(entityCreate.get(ce));
             modifications.addAll(entityUpdates.get(ce));
             modifications.add(entityDelete.get(ce));
+            // An entity without a create or a delete has no step for it.
+            modifications.removeAll(Collections.singleton(null));
             unions = ReadsUnion.generateBestReadUnionsForModifications(reads, modifications, ce, Integer.MAX_VALUE);
             usedReads = new HashSet<>();
             this.ce = ce;
         }
         ReadsUnion union = getRealativeBestReadsUnion(actualModifyingTestStep, unions);
         // Reads are recorded here so the last modification can append the reads no union picked.
-        usedReads.addAll(union.getReads());
-        toRet.addAll(union.getReads());
+        // An entity without reads has no union.
+        if (union != null) {
+            usedReads.addAll(union.getReads());
+            toRet.addAll(union.getReads());
+        }
 
         // On the entity's last modification, every read not yet used is appended. This way each
         // read appears at least once across the entity's modifications.

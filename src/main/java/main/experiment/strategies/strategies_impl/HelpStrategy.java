@@ -38,9 +38,9 @@ public class HelpStrategy implements FrameworkStrategy{
 		System.out.println("	Optimization");
 		System.out.println("		$ java -jar oxygen.jar -o <project file> <input file>");
 		System.out.println("		$ java -jar oxygen.jar --optimality <project file> <input file>");
-		System.out.println("		$ java -jar oxygen.jar -iot <project file> <input file>");
+		System.out.println("		$                      -iot <project file> <input file>");
 		System.out.println("	Conversion (parallel edges, test cases, node names) and node degrees");
-		System.out.println("		$ java -jar oxygen.jar -s|--simplify|-c|--clean|-r|--replaceSpaces|-d|--degree <project file>");
+		System.out.println("		$                      -s|--simplify|-c|--clean|-r|--replaceSpaces|-d|--degree <project file>");
 		System.out.println("	<project file>");
 		System.out.println("		Ordinary Oxygen project file(XML).");
 		System.out.println("	<input file>");

@@ -60,6 +60,13 @@ class CrudProjectPersistenceTest {
             assertEquals("[false, true]", tests.stream().map(DCTestCaseTreeNode::isActual).collect(Collectors.toList()).toString());
             assertEquals(ctn.getDCTESTCases().get(1).getTestCases(), tests.get(1).getTestCases());
         }
+        // A hand-made project without a crud element gets an empty matrix in both loaders.
+        Path handMade = Files.writeString(dir.resolve("hand.prj"), "<project name=\"hand\"><graphs/></project>");
+        runner.loadInput(new String[] {"clean", handMade.toString()});
+        for (ProjectTreeNode loaded : Arrays.asList(XMLUtility.createProjectFromXML(Files.readString(handMade), presenter), runner.getProject())) {
+            assertEquals("<crud description=\"\" linkage=\"\" version=\"\"><entities/><functions/><actions/></crud>",
+                    CrudUtils.generateXML(loaded.getCrudMatrixes().get(0).getCrudTable().getCrud(), true, false));
+        }
         // An imported matrix replaces the old one; its test cases are no longer actual.
         ctn.setCrud(CrudUtils.createCrudFromXML(crudXml));
         assertEquals(false, ctn.getDCTESTCases().get(1).isActual());
