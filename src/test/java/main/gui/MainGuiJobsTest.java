@@ -1,5 +1,12 @@
 package main.gui;
 
+import static main.gui.SwingTestSupport.all;
+import static main.gui.SwingTestSupport.await;
+import static main.gui.SwingTestSupport.awaitTrue;
+import static main.gui.SwingTestSupport.caption;
+import static main.gui.SwingTestSupport.disposeWindows;
+import static main.gui.SwingTestSupport.find;
+import static main.gui.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -10,7 +17,6 @@ import com.mxgraph.model.mxICell;
 import com.mxgraph.model.mxGeometry;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -20,8 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -40,8 +44,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import lanmevia.model.CrudFunction;
-
-import locale.LocaleFactory;
 
 import main.controllers.MainGuiPresenter;
 import main.gui.rightpanel.CellRightPanel;
@@ -318,20 +320,8 @@ class MainGuiJobsTest {
 
     //=============================================== helpers ===============================================
 
-    private static void disposeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
-    }
-
     private ProjectPresenter pp() {
         return presenter.getProjectPresenter();
-    }
-
-    private static String caption(String key) {
-        return LocaleFactory.getCaption(key);
     }
 
     private static String name(mxICell cell) {
@@ -414,29 +404,6 @@ class MainGuiJobsTest {
         return String.valueOf(pane.getMessage());
     }
 
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        List<T> result = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(c.call());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return result.get(0);
-    }
-
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !onEdt(condition); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(onEdt(condition));
-    }
-
     private static boolean showing(Class<? extends Component> type) throws Exception {
         return onEdt(() -> {
             for (Window window : Window.getWindows()) {
@@ -446,45 +413,5 @@ class MainGuiJobsTest {
             }
             return false;
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Component> T await(Class<T> type, Predicate<T> test) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            T found = onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window.isShowing()) {
-                        for (T c : all(window, type)) {
-                            if (c.isShowing() && test.test(c)) {
-                                return c;
-                            }
-                        }
-                    }
-                }
-                return null;
-            });
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
-        return all(root, type).stream().filter(test).findFirst().orElseThrow(() -> new AssertionError(type.getSimpleName()));
-    }
-
-    private static <T> List<T> all(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        Component[] children = root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
-                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
-        for (Component child : children) {
-            found.addAll(all(child, type));
-        }
-        return found;
     }
 }

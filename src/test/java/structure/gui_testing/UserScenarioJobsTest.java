@@ -1,5 +1,9 @@
 package structure.gui_testing;
 
+import static main.gui.SwingTestSupport.all;
+import static main.gui.SwingTestSupport.await;
+import static main.gui.SwingTestSupport.caption;
+import static main.gui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -8,15 +12,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mxgraph.model.mxICell;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -28,8 +28,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-
-import locale.LocaleFactory;
 
 import main.controllers.MainGuiPresenter;
 import main.gui.dialogs.VerificationDialog;
@@ -79,11 +77,11 @@ class UserScenarioJobsTest {
         UserScenarioMapping mapping = mappedScenario(new ProjectTreeNode("project")).getUserScenarioMapping();
         Context context = new SuffixContext(csv("Login;logged in"));
         List<String> log = verify(mapping, context, csv("Pay;logged in"), false);
-        assertEquals(LocaleFactory.getCaption("verification_passed"), log.get(log.size() - 1));
+        assertEquals(caption("verification_passed"), log.get(log.size() - 1));
 
         log = verify(mapping, context, csv("Pay;logged in;admin"), false);
-        assertTrue(log.contains("3. user: pay - Pay: " + LocaleFactory.getCaption("verification_context_missing") + " admin"), log.toString());
-        assertEquals(LocaleFactory.getCaption("verification_failed") + " 1", log.get(log.size() - 1));
+        assertTrue(log.contains("3. user: pay - Pay: " + caption("verification_context_missing") + " admin"), log.toString());
+        assertEquals(caption("verification_failed") + " 1", log.get(log.size() - 1));
 
         assertEquals(2, verify(mapping, context, csv("Pay;logged in"), true).size());
 
@@ -93,9 +91,9 @@ class UserScenarioJobsTest {
         mapping.get(steps.get(0)).getGraphComponents().set(0, pay);
         mapping.put(steps.get(2), null);
         log = verify(mapping, context, csv("Shop;admin"), false);
-        assertEquals(List.of("2. user: open shop - browse: " + LocaleFactory.getCaption("verification_no_path") + " Pay",
-                "3. user: pay - " + LocaleFactory.getCaption("verification_not_bound"),
-                LocaleFactory.getCaption("verification_failed") + " 2"), log.subList(2, 5));
+        assertEquals(List.of("2. user: open shop - browse: " + caption("verification_no_path") + " Pay",
+                "3. user: pay - " + caption("verification_not_bound"),
+                caption("verification_failed") + " 2"), log.subList(2, 5));
     }
 
     @Test
@@ -106,8 +104,8 @@ class UserScenarioJobsTest {
         SwingUtilities.invokeLater(() -> new VerificationDialog(null, "verification test", mapping));
         JDialog dialog = await(JDialog.class, d -> "verification test".equals(d.getTitle()));
         List<JButton> browse = all(dialog, JButton.class).stream()
-                .filter(b -> b.getText().equals(LocaleFactory.getCaption("browse"))).collect(Collectors.toList());
-        JButton ok = all(dialog, JButton.class).stream().filter(b -> b.getText().equals(LocaleFactory.getCaption("ok"))).findFirst().get();
+                .filter(b -> b.getText().equals(caption("browse"))).collect(Collectors.toList());
+        JButton ok = find(dialog, JButton.class, b -> b.getText().equals(caption("ok")));
 
         choose(browse.get(0), csv(""));
         JOptionPane refusal = await(JOptionPane.class, p -> true);
@@ -120,7 +118,7 @@ class UserScenarioJobsTest {
         SwingUtilities.invokeAndWait(ok::doClick);
         String log = all(dialog, JTextArea.class).get(0).getText();
         SwingUtilities.invokeAndWait(dialog::dispose);
-        assertTrue(log.endsWith(LocaleFactory.getCaption("verification_passed") + "\n"), log);
+        assertTrue(log.endsWith(caption("verification_passed") + "\n"), log);
     }
 
     @Test
@@ -166,8 +164,7 @@ class UserScenarioJobsTest {
 
     private static void addSteps(UserScenarioTreeNode node, String... steps) {
         List<JTextField> fields = all(node.getMainView(), JTextField.class);
-        JButton add = all(node.getMainView(), JButton.class).stream()
-                .filter(b -> b.getText().equals(LocaleFactory.getCaption("add_step"))).findFirst().get();
+        JButton add = find(node.getMainView(), JButton.class, b -> b.getText().equals(caption("add_step")));
         for (String step : steps) {
             fields.get(0).setText("user");
             fields.get(1).setText(step);
@@ -229,34 +226,5 @@ class UserScenarioJobsTest {
             chooser.setSelectedFile(new File(path));
             chooser.approveSelection();
         });
-    }
-
-    private static <T extends Component> T await(Class<T> type, Predicate<T> test) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing()) {
-                    for (T found : all(window, type)) {
-                        if (test.test(found)) {
-                            return found;
-                        }
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static <T> List<T> all(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container) {
-            for (Component child : ((Container) root).getComponents()) {
-                found.addAll(all(child, type));
-            }
-        }
-        return found;
     }
 }

@@ -1,5 +1,12 @@
 package lanmevia.gui.dialogs;
 
+import static main.gui.SwingTestSupport.all;
+import static main.gui.SwingTestSupport.await;
+import static main.gui.SwingTestSupport.awaitTrue;
+import static main.gui.SwingTestSupport.caption;
+import static main.gui.SwingTestSupport.disposeWindows;
+import static main.gui.SwingTestSupport.find;
+import static main.gui.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,22 +18,14 @@ import lanmevia.model.Crud;
 import lanmevia.utils.testing.lowcoverage.ZeroBGenerator;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
-
-import locale.LocaleFactory;
 
 import main.controllers.MainGuiPresenter;
 import main.gui.MainGui;
@@ -58,24 +57,18 @@ class GenerateDCTCasesDialogTest {
             gui.getProjectsTree().setSelectionPath(new TreePath(gui.getProjectsTree().find(gui.getProjectsTree().getRoot(), ctn).getPath()));
         });
         click(gui, caption("dct_generate"));
-        dialog = await(JDialog.class, caption("dct_generate"));
+        dialog = await(JDialog.class, d -> caption("dct_generate").equals(d.getTitle()));
     }
 
     @AfterEach
     void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
+        disposeWindows();
     }
 
     @Test
     void chosenLevelAddsNodeWithTheGeneratorsSteps() throws Exception {
         choose("0B_coverage");
-        for (int i = 0; i < 100 && onEdt(() -> ctn.getDCTESTCases().isEmpty()); i++) {
-            Thread.sleep(100);
-        }
+        awaitTrue(() -> !ctn.getDCTESTCases().isEmpty());
         DCTestCaseTreeNode dct = ctn.getDCTESTCases().get(0);
         assertEquals("TC1, " + caption("0B_coverage"), dct.getName());
         assertNotNull(gui.getProjectsTree().find(gui.getProjectsTree().find(gui.getProjectsTree().getRoot(), ctn), dct));
@@ -87,7 +80,7 @@ class GenerateDCTCasesDialogTest {
     @Test
     void failedCheckOfTheMatrixShowsItsReportAndGeneratesNothing() throws Exception {
         choose("1RA_coverage");
-        JOptionPane report = await(JOptionPane.class, null);
+        JOptionPane report = await(JOptionPane.class, p -> true);
         assertTrue(all(report, JTextArea.class).get(0).getText().contains(caption("no_attributes")));
         onEdt(() -> report.setValue(JOptionPane.OK_OPTION));
         Thread.sleep(300);
@@ -99,65 +92,8 @@ class GenerateDCTCasesDialogTest {
         click(dialog, caption("button_generate_test_cases"));
     }
 
-    private static String caption(String key) {
-        return LocaleFactory.getCaption(key);
-    }
-
     private static void click(Component root, String text) throws Exception {
-        AbstractButton button = onEdt(() -> all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get());
+        AbstractButton button = onEdt(() -> find(root, AbstractButton.class, b -> text.equals(b.getText())));
         SwingUtilities.invokeLater(button::doClick);
-    }
-
-    /**
-     * The first showing component of the type; a dialog must also have the title.
-     */
-    private static <T extends Component> T await(Class<T> type, String title) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T found = onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    if (window.isShowing() && (title == null || window instanceof JDialog && title.equals(((JDialog) window).getTitle()))) {
-                        List<T> all = all(window, type);
-                        if (!all.isEmpty()) {
-                            return all.get(0);
-                        }
-                    }
-                }
-                return null;
-            });
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        List<T> result = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.add(c.call());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return result.get(0);
-    }
-
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    private static <T> List<T> all(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
-                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
-        for (Component child : children) {
-            found.addAll(all(child, type));
-        }
-        return found;
     }
 }

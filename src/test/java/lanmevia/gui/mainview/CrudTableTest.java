@@ -1,5 +1,8 @@
 package lanmevia.gui.mainview;
 
+import static main.gui.SwingTestSupport.all;
+import static main.gui.SwingTestSupport.caption;
+import static main.gui.SwingTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -20,8 +23,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import locale.LocaleFactory;
-
 import main.controllers.MainGuiPresenter;
 import main.gui.rightpanel.ListenableAbstractRightPanel;
 import main.gui.rightpanel.RightPanels;
@@ -36,30 +37,13 @@ class CrudTableTest {
                 (int) r.getCenterY(), 1, popup, popup ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
     }
 
-    /**
-     * Finds a component of the type, with the text if one is given.
-     */
-    private static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(String key, Container... roots) {
         for (Container root : roots.length > 0 ? roots : Window.getWindows()) {
-            AbstractButton item = find(root, AbstractButton.class, LocaleFactory.getCaption(key));
-            if (item != null) {
-                item.doClick();
-                return;
+            for (AbstractButton item : all(root, AbstractButton.class)) {
+                if (caption(key).equals(item.getText())) {
+                    item.doClick();
+                    return;
+                }
             }
         }
         throw new AssertionError(key);
@@ -87,7 +71,7 @@ class CrudTableTest {
             assertSame(e3, entityPanel.getActualListener());
 
             // Edits in the entity panel reach the entity and the table.
-            find(entityPanel, JTextField.class, null).setText("Customer");
+            find(entityPanel, JTextField.class, f -> true).setText("Customer");
             assertEquals("Customer", table.getColumnName(3));
             click("crud_right_panel_add_attribute", entityPanel);
             click("crud_right_panel_add_attribute", entityPanel);
