@@ -361,6 +361,7 @@ public class EditTableModel extends AbstractTableModel {
             // removing column 2 before 5 would shift the edge at 5 to 4.
             Collections.sort(columns, Collections.reverseOrder());
             for (Integer i : columns) {
+                columnModel.removeColumn(columnModel.getColumn(i));
                 deleteColumnInData(i);
             }
             // nodes and data lose the same index, which keeps nodes[i] paired with data[i].

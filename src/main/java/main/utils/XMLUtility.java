@@ -912,12 +912,14 @@ public class XMLUtility {
 			}
 		} else {
 			List<Deque<mxICell>> testSituations = testCase.getTestSituations();
+			// Generated paths are stored last step first, state-diagram paths in travel order.
+			boolean storedBackwards = testCase.getStateDiagramTestSituations() == null;
 
 			for (Deque<mxICell> testSituation : testSituations) {
 				Element testSituationNode = doc.createElement(NODE_TEST_SITUATION);
 				testSituantionsNode.appendChild(testSituationNode);
 
-				for (mxICell step : testSituation) {
+				for (mxICell step : storedBackwards ? (Iterable<mxICell>) testSituation::descendingIterator : testSituation) {
 					Element testStepNode = doc.createElement(NODE_TEST_STEP);
 					testSituationNode.appendChild(testStepNode);
 

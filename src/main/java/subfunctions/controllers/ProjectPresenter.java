@@ -437,8 +437,7 @@ public class ProjectPresenter {
     }
 
     /**
-     * A DC test case is always removed from the project's first CRUD matrix (index 0).
-     * createAndInsertProject gives every new project exactly one.
+     * A DC test case is removed from its own CRUD matrix, whichever project is current.
      */
     private void deleteDCTDialog() {
         boolean delete = true;
@@ -455,7 +454,7 @@ public class ProjectPresenter {
         if (delete) {
             DCTestCaseTreeNode dct = getActualDCTest();
             closeDCTestCase(dct);
-            getActualProject().getCrudMatrixes().get(0).removeDCTestCases(dct);
+            dct.getParent().removeDCTestCases(dct);
             nodeSelectionChanged();
         }
     }

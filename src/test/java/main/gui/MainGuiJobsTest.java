@@ -20,12 +20,14 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -35,6 +37,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -43,6 +46,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import lanmevia.gui.projekttreenodes.CrudTreeNode;
 import lanmevia.model.CrudFunction;
 
 import main.controllers.MainGuiPresenter;
@@ -53,6 +57,8 @@ import main.structures.impl.ProjectTreeNode;
 import main.structures.impl.TestCaseTreeNode;
 
 import model.GraphType;
+import model.structures.impl.GraphEdge;
+import model.structures.impl.GraphNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -60,6 +66,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import structure.AbstractGraphCell;
+import structure.Graph;
 
 import subfunctions.controllers.ProjectPresenter;
 import subfunctions.tables.TestSituationsTableModel;
@@ -195,6 +202,12 @@ class MainGuiJobsTest {
         menu("menu_open_project");
         JFileChooser cancelled = await(JFileChooser.class, c -> true);
         onEdt(cancelled::cancelSelection);
+        // A project that fails to parse leaves the window shown with the error.
+        File broken = Files.writeString(dir.resolve("broken.prj"), "<project name=\"p\">" + GRAPH.replace("id=\"3\"", "id=\"x\"") + "</project>").toFile();
+        menu("menu_open_project");
+        choose(broken);
+        assertEquals(caption("exception_XML_parsing_ID_not_numeric"), answer(JOptionPane.OK_OPTION));
+        assertTrue(gui.isVisible());
         menu("menu_open_project");
         choose(file);
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -234,9 +247,84 @@ class MainGuiJobsTest {
         menu("project_tree_export_test_cases_csv");
         choose(dir.resolve("tc.csv").toFile());
         assertTrue(Files.readString(dir.resolve("tc.csv")).startsWith("0;go - "));
+        menu("export_test_cases_XML_v2");
+        choose(dir.resolve("tc2.xml").toFile());
+        // Version 2 lists each path in travel order: every one starts with go.
+        String v2 = Files.readString(dir.resolve("tc2.xml")).replaceAll(">\\s+<", "><");
+        assertEquals(v2.split("<test_situation>").length, v2.split("<test_situation><step type=\"transition\"><name>go<").length, v2);
         menu("menu_delete");
         answer(JOptionPane.YES_OPTION);
         assertEquals(algorithms - 1, graph.getTestCases().size());
+    }
+
+    @Test
+    void stateDiagramTestCaseExportsItsPathsInTravelOrder() throws Exception {
+        menu("menu_new_project");
+        popup(pp().getActualProject(), "project_tree_create_state_diagram");
+        AbstractGraphTableTreeNode graph = pp().getActualGraph();
+        // As the palette drops them: the start and end circles carry the start and end marks.
+        onEdt(() -> {
+            Graph g = graph.getModel().getGraph();
+            GraphNode[] values = {new GraphNode("Start", graph.getModel()), new GraphNode("Idle", graph.getModel()), new GraphNode("End", graph.getModel())};
+            values[0].setStart(true);
+            values[2].setEnd(true);
+            String[] styles = {"STYLE_START", "STYLE_STATE", "STYLE_END"};
+            Object[] cells = new Object[3];
+            for (int i = 0; i < 3; i++) {
+                cells[i] = g.insertVertex(g.getDefaultParent(), null, values[i], 20 + 100 * i, 40, 40, 40, styles[i]);
+            }
+            g.insertEdge(g.getDefaultParent(), null, new GraphEdge("begin", graph.getModel()), cells[0], cells[1]);
+            g.insertEdge(g.getDefaultParent(), null, new GraphEdge("stop", graph.getModel()), cells[1], cells[2]);
+        });
+        menu("menu_generate_test_cases");
+        JDialog dialog = await(JDialog.class, d -> caption("test_case_generation_parameters").equals(d.getTitle()));
+        onEdt(() -> all(dialog, JSpinner.class).get(1).setValue(2));
+        click(find(dialog, AbstractButton.class, b -> "Generate".equals(b.getText())));
+        awaitTrue(() -> graph.getTestCases().size() == 1);
+        select(graph.getTestCases().get(0));
+        for (String format : new String[]{"csv", "xml", "json"}) {
+            menu("project_tree_export_test_cases_" + format);
+            choose(dir.resolve("s." + format).toFile());
+        }
+        menu("export_test_cases_XML_v2");
+        choose(dir.resolve("s2.xml").toFile());
+        // State-diagram paths are already kept in travel order.
+        String v2 = Files.readString(dir.resolve("s2.xml"));
+        assertTrue(v2.indexOf(">begin<") < v2.indexOf(">stop<"), v2);
+        assertEquals("0;begin - stop\n", Files.readString(dir.resolve("s.csv")));
+        assertTrue(Files.readString(dir.resolve("s.xml")).contains(">begin - stop<"));
+        assertTrue(Files.readString(dir.resolve("s.json")).contains("begin - stop"));
+    }
+
+    @Test
+    void deletedNodeTakesItsEdgeColumnsOffTheTable() throws Exception {
+        AbstractGraphTableTreeNode graph = importGraph();
+        JTable table = graph.getTable();
+        mxGeometry geometry = cell(graph, "A").getGeometry();
+        Component canvas = graph.getModel().getComponent().getGraphControl();
+        onEdt(() -> {
+            table.setRowSelectionInterval(1, 1);
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    (int) geometry.getCenterX(), (int) geometry.getCenterY(), 1, false, MouseEvent.BUTTON1));
+        });
+        KeyEvent delete = new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
+        SwingUtilities.invokeLater(() -> graph.getModel().keyPressed(delete));
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(3, table.getRowCount());
+        assertEquals(1, table.getModel().getColumnCount());
+        assertEquals(1, table.getColumnModel().getColumnCount());
+    }
+
+    @Test
+    void dcTestIsDeletedFromItsOwnProjectWhenAnotherIsCurrent() throws Exception {
+        menu("menu_new_project");
+        CrudTreeNode crud = pp().getActualProject().getCrudMatrixes().get(0);
+        onEdt(() -> pp().createDCTestCaseNode(crud, Map.of("E1", List.of("F1 - C - E1")), "NR"));
+        menu("menu_new_project");
+        select(crud.getDCTESTCases().get(0));
+        menu("menu_delete");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(List.of(), crud.getDCTESTCases());
     }
 
     @Test

@@ -108,6 +108,8 @@ public class ProjectLoader extends AbstractFileChooser {
 
 		@Override
 		protected void done() {
+			// doInBackground hides the main window while parsing; it comes back on every outcome.
+			gui.setVisible(true);
 			try {
 				// done() runs after completion, so get() returns at once without blocking.
 				ProjectTreeNode p = get();

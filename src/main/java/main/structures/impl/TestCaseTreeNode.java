@@ -130,6 +130,15 @@ public class TestCaseTreeNode extends AbstractTreeNode implements RightPanelList
     }
 
     public List<List<String>> getTestSituationsData() {
+        // A state-diagram test case has no table rows of its own: its paths, in travel order, are
+        // pushed into deques stored last step first, as the table data reads every path.
+        if (stateDiagramTestSituations != null) {
+            return TestCasePresenter.getTestCaseTableData(getTestSituations().stream().map(path -> {
+                Deque<mxICell> stored = new LinkedList<>();
+                path.forEach(stored::push);
+                return stored;
+            }).collect(Collectors.toList()));
+        }
         return testSituationsData;
     }
 
