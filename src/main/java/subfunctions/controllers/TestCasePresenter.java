@@ -215,6 +215,11 @@ public class TestCasePresenter {
 
         GraphModel model = parent.getModel();
 
+        // With no model open there is nothing to highlight.
+        if (model == null) {
+            return;
+        }
+
         // Hides everything first, so only the cells of this path end up visible.
         setDefaultHighlighting();
 
@@ -231,10 +236,14 @@ public class TestCasePresenter {
 
 
     /**
-     * Hides all forced nodes and edges. There is no check for a missing model here.
+     * Hides all forced nodes and edges. With no model open there is nothing to reset.
      */
     private void setDefaultHighlighting() {
         GraphModel model = parent.getModel();
+
+        if (model == null) {
+            return;
+        }
 
         model.forceEdgesVisibility(false);
         model.forceNodesVisibility(false);

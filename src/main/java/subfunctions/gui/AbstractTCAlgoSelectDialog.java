@@ -188,6 +188,7 @@ public abstract class AbstractTCAlgoSelectDialog extends JDialog {
 
         iotInput.add(iotCoverageChooserJCB);
         iotInput.add(iotCoverageLabel);
+        iotInput.setVisible(false);
 
         iotLowerInput = new JPanel();
         iotLowerInput.add(iotLCZLevelChooser);

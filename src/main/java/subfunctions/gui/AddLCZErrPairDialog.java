@@ -2,6 +2,8 @@ package subfunctions.gui;
 
 import com.mxgraph.model.mxICell;
 
+import java.util.Collections;
+
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -67,8 +69,8 @@ public class AddLCZErrPairDialog extends JDialog {
             mxICell lczIn = null;
             mxICell lczOut = null;
             // Nodes are matched by name, so with duplicate names the last match wins. With no
-            // nodes the selections are null, nothing matches and the error message is shown.
-            for (mxICell node: parent.getModel().getNodes()) {
+            // nodes, or no graph open any more, nothing matches and the error message is shown.
+            for (mxICell node: parent.getModel() == null ? Collections.<mxICell>emptyList() : parent.getModel().getNodes()) {
                 if (((AbstractGraphCell)node.getValue()).getName().equals(lczInNodeNames.getSelectedItem())) {
                     lczIn = node;
                 } else if (((AbstractGraphCell)node.getValue()).getName().equals(lczOutNodeNames.getSelectedItem())){

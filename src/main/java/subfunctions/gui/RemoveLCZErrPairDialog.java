@@ -44,15 +44,16 @@ public class RemoveLCZErrPairDialog extends JDialog {
     private void initVariables() {
         lczErrorPairLabel = new JLabel("Remove LCZ error pair: ");
         lczErrorPairs = new JComboBox<>();
-        // The list is filled once here, and the remove action does not change it.
+        // The list is filled once here, and the remove action takes the removed pair off it.
         for (LCZErrorPair pair: parent.getModel().getErrorPairs()) {
             lczErrorPairs.addItem(pair.toString());
         }
         
         removeButton = new JButton("Remove");
         removeButton.addActionListener((e) -> {
-            // A null selection means the list is empty. It falls through to the error message.
-            if (lczErrorPairs.getSelectedItem() != null) {
+            // A null selection means the list is empty. It, and a graph no longer open, fall through
+            // to the error message.
+            if (lczErrorPairs.getSelectedItem() != null && parent.getModel() != null) {
                 LCZErrorPair p = null;
                 for (LCZErrorPair pair: parent.getModel().getErrorPairs()) {
                     // Pairs are matched by text, so if two pairs print the same, the last one in
@@ -63,6 +64,7 @@ public class RemoveLCZErrPairDialog extends JDialog {
                 }
                 if (p != null) {
                     parent.removeLCZErrPair(p);
+                    lczErrorPairs.removeItem(lczErrorPairs.getSelectedItem());
                     JOptionPane.showMessageDialog(null, "Success.");
                     return;
                 }

@@ -3,6 +3,7 @@ package subfunctions.gui;
 import java.awt.Dimension;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -115,6 +116,10 @@ public class StateDiagramATCAlgoSelectDialog extends JDialog {
 			JOptionPane.showMessageDialog(this.gui, "Invalid min-max range!", "Invalid input", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
+		// Read here on the event thread, for the worker. One generation runs per dialog, which
+		// closes when it ends.
+		boolean coverAllEdges = coverAllEdgesCheckBox.isSelected();
+		generateJB.setEnabled(false);
 		worker = new SwingWorker<StateDiagramTestSituations, Void>(){
 			StateDiagramTestSituations stateDiagramTestSituations;
 			PrototypeGenerator prototypeGenerator;
@@ -122,9 +127,8 @@ public class StateDiagramATCAlgoSelectDialog extends JDialog {
 			protected StateDiagramTestSituations doInBackground() throws Exception {
 				GraphModel model = StateDiagramATCAlgoSelectDialog.this.gui.getMainGuiPresenter().getModel();
 				GraphModelCore graphModelCore = new GraphModelCore(model.getGraph(),model.getNodes(),model.getEdges(),model.start);
-				// The spinners are read again here on the worker thread. The min <= max check used
-				// the values read in generate().
-				prototypeGenerator = new PrototypeGenerator(graphModelCore, (int)modelMin.getValue(), (int)modelMax.getValue(),false, coverAllEdgesCheckBox.isSelected());
+				// The values checked in generate() are used, not the spinners as they are now.
+				prototypeGenerator = new PrototypeGenerator(graphModelCore, min, max,false, coverAllEdges);
 				stateDiagramTestSituations = prototypeGenerator.generateTestSituations();
 				return stateDiagramTestSituations;
 			}
@@ -136,8 +140,19 @@ public class StateDiagramATCAlgoSelectDialog extends JDialog {
 			@Override
 			protected void done() {
 				if (isCancelled()) {
-					prototypeGenerator.setCancelled();
+					// The generator is null when Cancel came before the task created it.
+					if (prototypeGenerator != null) {
+						prototypeGenerator.setCancelled();
+					}
 				} else if (isDone()) {
+					try {
+						// A generation that failed makes no test case.
+						get();
+					} catch (InterruptedException | ExecutionException e) {
+						JOptionPane.showMessageDialog(gui, LocaleFactory.getCaption("tc_not_generated"), LocaleFactory.getCaption("tc_not_generated_title"), JOptionPane.ERROR_MESSAGE);
+						StateDiagramATCAlgoSelectDialog.this.dispose();
+						return;
+					}
 					// The name is derived from the generator's own min length, max length and
 					// cover-all-edges flag.
 					String name = NameGenerator.nextStateDiagramTestSituationName(graph,

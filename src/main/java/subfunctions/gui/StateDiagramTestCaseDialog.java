@@ -60,8 +60,8 @@ public class StateDiagramTestCaseDialog extends JDialog {
         // The GUI must be built before pack() so that packing picks up the panel's 500x500
         // preferred size.
         this.initGUI();
-        this.setLocationRelativeTo(owner);
         this.pack();
+        this.setLocationRelativeTo(owner);
         // The dialog is modeless, so the constructor returns right after showing it. Creating an
         // instance is enough to display it.
         this.setVisible(true);

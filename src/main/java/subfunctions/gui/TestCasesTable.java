@@ -39,7 +39,7 @@ public class TestCasesTable extends JDialog
         public TestCasesTable(Frame parent, String name, boolean modal, TableModel combinations, TableModel testCases,
                               String testSituationsDiagnostics)
         {
-            super(parent, name);
+            super(parent, name, modal);
             final JTable combinationsTable = new JTable(combinations);
             testCasesTable = new JTable(testCases);
             combinationsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -22,12 +22,15 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -43,6 +46,9 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -255,10 +261,19 @@ class MainGuiJobsTest {
         menu("menu_delete");
         answer(JOptionPane.YES_OPTION);
         assertEquals(algorithms - 1, graph.getTestCases().size());
+
+        // With its graph deleted, the open table still takes a row's double-click and closes.
+        select(graph);
+        menu("menu_delete");
+        answer(JOptionPane.YES_OPTION);
+        onEdt(() -> {
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+            tables.dispatchEvent(new WindowEvent(tables, WindowEvent.WINDOW_CLOSING));
+        });
     }
 
     @Test
-    void stateDiagramTestCaseExportsItsPathsInTravelOrder() throws Exception {
+    void stateDiagramGeneratesOnceCancelsBeforeStartAndExportsInTravelOrder() throws Exception {
         menu("menu_new_project");
         popup(pp().getActualProject(), "project_tree_create_state_diagram");
         AbstractGraphTableTreeNode graph = pp().getActualGraph();
@@ -279,8 +294,38 @@ class MainGuiJobsTest {
         menu("menu_generate_test_cases");
         JDialog dialog = await(JDialog.class, d -> caption("test_case_generation_parameters").equals(d.getTitle()));
         onEdt(() -> all(dialog, JSpinner.class).get(1).setValue(2));
-        click(find(dialog, AbstractButton.class, b -> "Generate".equals(b.getText())));
-        awaitTrue(() -> graph.getTestCases().size() == 1);
+        AbstractButton generate = find(dialog, AbstractButton.class, b -> "Generate".equals(b.getText()));
+        // A second click while the first generation runs starts no second one.
+        onEdt(() -> {
+            generate.doClick();
+            generate.doClick();
+        });
+        awaitTrue(() -> !graph.getTestCases().isEmpty());
+        Thread.sleep(500);
+        onEdt(() -> assertEquals(1, graph.getTestCases().size()));
+
+        // Cancel before the generation has started (all SwingWorker threads busy) closes the dialog.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 10; i++) {
+            new SwingWorker<Void, Void>() {
+                @Override
+                protected Void doInBackground() throws Exception {
+                    busy.await();
+                    return null;
+                }
+            }.execute();
+        }
+        try {
+            menu("menu_generate_test_cases");
+            JDialog second = await(JDialog.class, d -> caption("test_case_generation_parameters").equals(d.getTitle()));
+            onEdt(() -> {
+                find(second, AbstractButton.class, b -> "Generate".equals(b.getText())).doClick();
+                find(second, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+            });
+            assertFalse(second.isDisplayable());
+        } finally {
+            busy.countDown();
+        }
         select(graph.getTestCases().get(0));
         for (String format : new String[]{"csv", "xml", "json"}) {
             menu("project_tree_export_test_cases_" + format);
@@ -344,9 +389,24 @@ class MainGuiJobsTest {
         assertEquals("[A, B]", graph.getModel().getErrorPairs().stream()
                 .flatMap(p -> List.of(name(p.getInNode()), name(p.getOutNode())).stream()).collect(Collectors.toList()).toString());
         menu("menu_remove_lcz_error_pair");
-        click(await(AbstractButton.class, b -> "Remove".equals(b.getText())));
+        JDialog remove = await(JDialog.class, d -> "Remove LCZ error pair".equals(d.getTitle()));
+        click(find(remove, AbstractButton.class, b -> "Remove".equals(b.getText())));
         answer(JOptionPane.OK_OPTION);
         assertTrue(graph.getModel().getErrorPairs().isEmpty());
+        onEdt(remove::dispose);
+
+        // With the graph deleted, the open dialogs only tell of a wrong choice.
+        click(find(add, AbstractButton.class, b -> "Add".equals(b.getText())));
+        answer(JOptionPane.OK_OPTION);
+        menu("menu_remove_lcz_error_pair");
+        JDialog stale = await(JDialog.class, d -> "Remove LCZ error pair".equals(d.getTitle()));
+        select(graph);
+        menu("menu_delete");
+        answer(JOptionPane.YES_OPTION);
+        click(find(add, AbstractButton.class, b -> "Add".equals(b.getText())));
+        assertEquals("Wrong node selected.", answer(JOptionPane.OK_OPTION));
+        click(find(stale, AbstractButton.class, b -> "Remove".equals(b.getText())));
+        assertEquals("Wrong pair selected.", answer(JOptionPane.OK_OPTION));
     }
 
     @Test
@@ -378,10 +438,31 @@ class MainGuiJobsTest {
         answer(JOptionPane.OK_OPTION);
         menu("menu_synchronize_functions");
         JOptionPane pane = await(JOptionPane.class, p -> true);
+        JComboBox<?> box = find(pane, JComboBox.class, c -> true);
+        // A toggled item reopens the popup, on the event thread.
+        List<Boolean> reopenedOnEdt = new CopyOnWriteArrayList<>();
         onEdt(() -> {
-            find(pane, JComboBox.class, c -> true).setSelectedIndex(1);
-            pane.setValue(JOptionPane.OK_OPTION);
+            box.showPopup();
+            box.addPopupMenuListener(new PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+                    reopenedOnEdt.add(SwingUtilities.isEventDispatchThread());
+                }
+
+                @Override
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuCanceled(PopupMenuEvent e) {
+                }
+            });
+            box.setSelectedIndex(1);
+            box.hidePopup();
         });
+        awaitTrue(() -> !reopenedOnEdt.isEmpty());
+        assertEquals(List.of(true), reopenedOnEdt);
+        onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
         onEdt(() -> { });
         assertEquals("[F1, F2, F3, go, left, right]", presenter.getCrud().getFunctions().stream()
                 .map(CrudFunction::getName).collect(Collectors.toList()).toString());

@@ -142,6 +142,7 @@ public class CrudTreeNode extends AbstractTreeNode implements Serializable, Righ
 
 	public void removeDCTestCases(DCTestCaseTreeNode dcTestCaseTreeNode){
 		tests.remove(dcTestCaseTreeNode);
+		this.getCrudTable().getCrud().removeListener(dcTestCaseTreeNode);
 	}
 
 	/**

@@ -90,8 +90,13 @@ public class MultiSelectionComboBoxImpl<I extends MultiSelectionItem<V>, V> exte
                             @Override
                             protected Void doInBackground() throws Exception {
                                 TimeUnit.MILLISECONDS.sleep(1);
-                                comboBox.showPopup();
                                 return null;
+                            }
+
+                            @Override
+                            protected void done() {
+                                // Swing is touched on the event thread only.
+                                comboBox.showPopup();
                             }
                         };
                         showComboAgain.execute();
