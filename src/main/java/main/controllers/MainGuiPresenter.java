@@ -391,6 +391,8 @@ public class MainGuiPresenter {
 
         } catch (JSONException je) {
             LOG.info(je.toString());
+            JOptionPane.showMessageDialog(gui, je.getMessage(), LocaleFactory.getCaption("test_case_export_failed"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         JFileChooser jf = GuiUtils.getJFileChooserWithNameExtensionFilterAndPredefinedFile(LocaleFactory.getCaption("test_cases_json_export_file_type"), "json", GuiUtils.createFilePath(testCase.getParent().getParent(), getLastUsedPath(), testCase.getName() + ".json"));
         if (saveDialogWindow(jf, jsonIndented, "^.*\\.[jJ][sS][oO][nN]$", ".json")) {
@@ -435,12 +437,12 @@ public class MainGuiPresenter {
             // A CSV import always creates an oriented graph. The name comes from NameGenerator so
             // it does not clash with existing graphs in the project.
             AbstractGraphTableTreeNode graph = new OrientedGraphTableTreeNode(project, new OrientedGraphGraphModel(), NameGenerator.getNextGraphName(project, GraphType.ORIENTED_GRAPH));
-            // The graph is added to the project and the tree before parsing. A ParsingException
-            // only shows a message, and the added graph stays in the project.
-            project.addGraphTable(graph);
-            gui.insertGraphToProject(project, graph);
+            // The graph is added to the project and the tree only once parsing succeeds. A
+            // ParsingException shows a message and leaves the project unchanged.
             try {
                 CSVUtility.reCreateGraph(graph.getModel(), jf.getSelectedFile());
+                project.addGraphTable(graph);
+                gui.insertGraphToProject(project, graph);
             } catch (ParsingException ex) {
                 JOptionPane.showMessageDialog(gui, ex.getMessage(), ex.getTitle(), JOptionPane.ERROR_MESSAGE);
             }
@@ -1296,8 +1298,8 @@ public class MainGuiPresenter {
     }
 
     public void addLCZErrPairNodeNames(mxICell lczIn, mxICell lczOut) {
-        // id vybrem taky ze pocet uz existujucich error pairov + 1
-        int id = projectPresenter.getActualGraph().getModel().getErrorPairs() == null ? 1 : projectPresenter.getActualGraph().getModel().getErrorPairs().size()+1;
+        // The id is one above the highest id among the existing error pairs.
+        int id = projectPresenter.getActualGraph().getModel().getErrorPairs() == null ? 1 : projectPresenter.getActualGraph().getModel().getErrorPairs().stream().mapToInt(LCZErrorPair::getId).max().orElse(0)+1;
         // The pair is added to the model of the graph selected at the time of the call, not to a
         // graph fixed when the dialog opened.
         projectPresenter.getActualGraph().getModel().addErrorPair(new LCZErrorPair(lczIn, lczOut, id) );
@@ -1319,7 +1321,7 @@ public class MainGuiPresenter {
     // remove an lczerr pair
     public void removeLCZErrPair(LCZErrorPair p){
         // The pair is removed from the model's list. Ids of the remaining pairs are left
-        // unchanged.
+        // unchanged; a new pair takes one above the highest.
         projectPresenter.getActualGraph().getModel().getErrorPairs().remove(p);
     }
 }

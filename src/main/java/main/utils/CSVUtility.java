@@ -63,7 +63,8 @@ public class CSVUtility {
 	/**
 	 * Rebuilds the graph from a CSV file. The first line names the edge columns, and each later
 	 * row holds a source node followed by one target per column. Existing cells are removed first,
-	 * so a read or parse failure leaves the graph cleared or only partly built.
+	 * so a read or parse failure, thrown as a ParsingException, leaves the graph cleared or only
+	 * partly built.
 	 */
 	public static void reCreateGraph(GraphModel graphModel, File csv) throws ParsingException {
 		graphModel.getGraph().removeCells(graphModel.getGraph().getChildCells(graphModel.getGraph().getDefaultParent()));
@@ -139,6 +140,15 @@ public class CSVUtility {
 
 		} catch (IOException ex) {
 			LOG.fatal(ex);
+			throw new ParsingException(LocaleFactory.getCaption("error"), ex.toString());
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException ex) {
+					LOG.fatal(ex);
+				}
+			}
 		}
 
 	}

@@ -31,7 +31,7 @@ public class CsvBuilder {
 	
 
 	/**
-	 * Adds quotations if string contains space, tab, quotation mark or delimiter. The string will also be escaped so that any quotation marks will be escaped.
+	 * Adds quotations if string contains space, tab, line break, quotation mark or delimiter. The string will also be escaped so that any quotation marks will be escaped.
 	 * 
 	 * @param string
 	 *            the string.
@@ -45,7 +45,7 @@ public class CsvBuilder {
 			return "null";
 		}
 		final boolean needsQuotation = string.contains(separator + "") | string.contains(" ")
-				| string.contains("\t") | string.contains("\"");
+				| string.contains("\t") | string.contains("\"") | string.contains("\n") | string.contains("\r");
 		if (!needsQuotation) {
 			return string;
 		}

@@ -380,8 +380,8 @@ public class XMLUtility {
 		graphNode.setVersion(root.getAttribute(ATTR_GRAPH_VERSION));
 		graphNode.setLinkage(root.getAttribute(ATTR_GRAPH_LINKAGE));
 
-		// The graph is registered with its project before its cells are rebuilt.
-		parent.addGraphTable(graphNode);
+		// The graph is registered with its project only at the end, so a parse failure leaves the
+		// project unchanged.
 		AbstractGraphTableTreeNode $graphNode = reCreateGraphFromNodesAndEdges(graphNode, nodes, edges, new LinkedHashMap<String, String>());
 
 		Map<String, mxICell> helperMap = new HashMap<String, mxICell>($graphNode.getModel().getNodes().size());
@@ -402,6 +402,7 @@ public class XMLUtility {
 
 			$graphNode.getModel().addErrorPair(p);
 		}
+		parent.addGraphTable(graphNode);
 		return $graphNode;
 
 	}
@@ -433,6 +434,7 @@ public class XMLUtility {
 				// ParsingException.
 				id = Integer.parseInt(node.getAttribute(ATTR_GRAPH_NODE_ID));
 			} catch (NumberFormatException e) {
+				graph.getGraphModel().endUpdate();
 				throw new ParsingException(LocaleFactory.getCaption("exception_XML_parsing_error"),
 						LocaleFactory.getCaption("exception_XML_parsing_ID_not_numeric"));
 			}
@@ -499,6 +501,7 @@ public class XMLUtility {
 			try {
 				id = Integer.parseInt(edge.getAttribute(ATTR_GRAPH_EDGE_ID));
 			} catch (NumberFormatException e) {
+				graph.getGraphModel().endUpdate();
 				throw new ParsingException(LocaleFactory.getCaption("exception_XML_parsing_error"),
 						LocaleFactory.getCaption("exception_XML_parsing_ID_not_numeric"));
 			}

@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import main.controllers.MainGuiPresenter;
@@ -133,10 +134,10 @@ public abstract class AbstractGeneratorWorker extends SwingWorker<TestCaseTreeNo
         try {
             TestSituationsValidator.validateTestSet(result, graphModelCore);
         } catch (InvalidTestSetException e) {
-            // The generator is marked cancelled and the message shown here. Returning null tells
-            // done() that nothing is left to report.
+            // The generator is marked cancelled and the message shown here, on the event thread.
+            // Returning null tells done() that nothing is left to report.
             generator.setCancelled();
-            JOptionPane.showMessageDialog(null, e.getMessage(), getCaption("tc_invalid"), JOptionPane.INFORMATION_MESSAGE);
+            SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(null, e.getMessage(), getCaption("tc_invalid"), JOptionPane.INFORMATION_MESSAGE));
             return null;
         }
 
@@ -217,13 +218,16 @@ public abstract class AbstractGeneratorWorker extends SwingWorker<TestCaseTreeNo
 
         TestCaseTreeNode testCase;
         try {
-            // Exceptions thrown in doInBackground arrive wrapped in ExecutionException. Only a
-            // missing edge priority gets a message; any other failure just closes the dialog.
+            // Exceptions thrown in doInBackground arrive wrapped in ExecutionException. A missing
+            // edge priority gets its own message; any other failure is logged and shown as an error.
             testCase = get();
         } catch (ExecutionException e) {
             dialog.dispose();
             if (e.getCause() instanceof NoEdgesPrioritiesException) {
                 JOptionPane.showMessageDialog(null, getCaption("no_edge_priority_if_needed_defined_message"), getCaption("no_edge_priority_if_needed_defined_title"), JOptionPane.ERROR_MESSAGE);
+            } else {
+                e.getCause().printStackTrace();
+                JOptionPane.showMessageDialog(presenter.getGui(), String.valueOf(e.getCause()), getCaption("error"), JOptionPane.ERROR_MESSAGE);
             }
             return;
         } catch (Exception ex) {

@@ -208,6 +208,12 @@ class MainGuiJobsTest {
         choose(broken);
         assertEquals(caption("exception_XML_parsing_ID_not_numeric"), answer(JOptionPane.OK_OPTION));
         assertTrue(gui.isVisible());
+        // So does one that is no XML at all, with the parser's message.
+        Files.writeString(broken.toPath(), "<project");
+        menu("menu_open_project");
+        choose(broken);
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("XML"));
+        assertTrue(gui.isVisible());
         menu("menu_open_project");
         choose(file);
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();

@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutionException;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -73,7 +74,7 @@ public class ProjectLoader extends AbstractFileChooser {
 			// An already open file shows an information message and returns null, so done()
 			// inserts nothing.
 			if (!parent.containsProject(file)) {
-				parent.getGui().setVisible(false);
+				SwingUtilities.invokeLater(() -> parent.getGui().setVisible(false));
 				String xml = FileUtility.getStringFromFile(file);
 				// 20 after the file is read, 99 when parsing finishes, which equals the bar
 				// maximum.
@@ -81,13 +82,13 @@ public class ProjectLoader extends AbstractFileChooser {
 				ProjectTreeNode project = XMLUtility.createProjectFromXML(xml, parent);
 				project.setFile(file);
 				project.setSaved(true);
-				parent.getGui().setVisible(true);
+				SwingUtilities.invokeLater(() -> parent.getGui().setVisible(true));
 				publish(99);
 				return project;
 			} else {
-				JOptionPane.showMessageDialog(parent.getGui(),
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent.getGui(),
 						LocaleFactory.getCaption("project_already_loaded_text"),
-						LocaleFactory.getCaption("project_already_loaded_label"), JOptionPane.INFORMATION_MESSAGE);
+						LocaleFactory.getCaption("project_already_loaded_label"), JOptionPane.INFORMATION_MESSAGE));
 				return null;
 			}
 		}
@@ -120,11 +121,14 @@ public class ProjectLoader extends AbstractFileChooser {
 			} catch (InterruptedException e) {
 				LOG.fatal(e);
 			} catch (ExecutionException e) {
-				// Only ShowableException causes are shown to the user, and any other cause is
-				// dropped.
+				// A ShowableException cause is shown with its own title, and any other cause is
+				// logged and shown as an error.
 				if (e.getCause() instanceof ShowableException) {
 					ShowableException ex = (ShowableException) e.getCause();
 					JOptionPane.showMessageDialog(gui, ex.getMessage(), ex.getTitle(), JOptionPane.ERROR_MESSAGE);
+				} else {
+					LOG.fatal(e.getCause());
+					JOptionPane.showMessageDialog(gui, e.getCause().getMessage(), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			// Closes the progress dialog on every outcome.
