@@ -20,8 +20,8 @@ import main.experiment.strategies.strategies_impl.TechniqueOptimalityStrategyIoT
 public class ExperimentMainClass {
 
     /**
-     * Stays HelpStrategy until an option is recognised, so a missing or unknown option is printed
-     * and saved by the help strategy. It is static and not reset between calls.
+     * Reset to HelpStrategy at each call and kept until an option is recognised, so a missing or
+     * unknown option is printed and saved by the help strategy.
      */
     private static FrameworkStrategy strategy = new HelpStrategy();
 
@@ -33,6 +33,7 @@ public class ExperimentMainClass {
         // The GUI start-up in main is skipped on this path, so captions must be loaded here.
         LocaleFactory.setLanguage(ConfigurationFactory.getLanguage());
         LocaleFactory.loadCaptions();
+        strategy = new HelpStrategy();
             try {
                 // Must run before initStrategy, because args[0] would throw on an empty array.
                 checkOption(args);

@@ -190,13 +190,13 @@ public class FrameworkOptimizationModel extends FrameworkMeasuringModel {
 
 
     /**
-     * Builds one copied list per core from createGraphModelCoreIterator, in that iterator's order.
-     * Every such core needs a stored list for this criterion, or the single-core lookup throws.
+     * Builds one copied list per given core, in the order of the given list. Every such core needs
+     * a stored list for this criterion, or the single-core lookup throws.
      */
     public List<List<TechniqueMetricsData>> getOptimalTechniques(OptimizationCriterion criterion,
                                                                  List<GraphModelCore> graphModelCores) {
         List<List<TechniqueMetricsData>> optimalTechniquesList = new LinkedList<List<TechniqueMetricsData>>();
-        Iterator<GraphModelCore> iterator = createGraphModelCoreIterator();
+        Iterator<GraphModelCore> iterator = graphModelCores.iterator();
         while (iterator.hasNext()) {
             GraphModelCore graphModelCore = iterator.next();
             optimalTechniquesList.add(this.getOptimalTechniques(criterion, graphModelCore));

@@ -160,7 +160,7 @@ public class MeasuringUtils {
 		try {
 		    Files.write(path, (graphText + techText).getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException e) {
-		    e.getStackTrace();
+		    e.printStackTrace();
 		}
 		
 		try {
@@ -217,7 +217,7 @@ public class MeasuringUtils {
 		    try {
 		        Files.write(path, "OK\n".getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		    } catch (IOException e) {
-		        e.getStackTrace();
+		        e.printStackTrace();
 		    }
 		} catch (Exception | Error e) {
 			System.out.println("Something went wrong during generating test cases.");
@@ -242,6 +242,7 @@ public class MeasuringUtils {
 			techniqueMetricsData.setBnodes(FAIL);
 			techniqueMetricsData.setuBNs(FAIL);
 			techniqueMetricsData.setBNratio(FAIL);
+			techniqueMetricsData.setLczErrorPairNodesInT(FAIL);
 
 			// fail test situations added to framework
 			String name = technique.toString();
@@ -260,7 +261,7 @@ public class MeasuringUtils {
 		        Files.write(path, errorText.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		        Files.write(path, e.toString().getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		    } catch (IOException e1) {
-		        e1.getStackTrace();
+		        e1.printStackTrace();
 		    }
 
 		}
@@ -270,7 +271,7 @@ public class MeasuringUtils {
 	        Files.write(path, ("time[s]: " + new DecimalFormat("0.000000").format(((double) System.nanoTime() - start)/1000000000) + "\n").getBytes(),
 	                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 	    } catch (IOException e) {
-	        e.getStackTrace();
+	        e.printStackTrace();
 	    }
 
 		return techniqueMetricsData;

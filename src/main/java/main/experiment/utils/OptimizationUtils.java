@@ -14,7 +14,7 @@ public class OptimizationUtils {
     /**
      * Candidates are fed one at a time, and each step replaces the running optimal collection;
      * empty input gives an empty list, and any exception discards the partial result and returns
-     * an empty list.
+     * a list holding only a FailTechniqueMetricsData.
      */
     public static Collection<TechniqueMetricsData> findOptimalCollection(Collection<TechniqueMetricsData> candidates, OptimizationCriterion criterion) {
         Optimizer optimizer = new OptimizerImpl(criterion);
@@ -26,7 +26,7 @@ public class OptimizationUtils {
         } catch (Exception e) {
             e.printStackTrace();
             optimalCollection = new ArrayList<>();
-            new FailTechniqueMetricsData();
+            optimalCollection.add(new FailTechniqueMetricsData());
         }
         return optimalCollection;
     }

@@ -26,10 +26,7 @@ import main.utils.XMLUtility;
 import norreto.SituationsGeneratorInterface;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import structure.AbstractGraphCell;
@@ -40,11 +37,11 @@ import structure.TestSituations;
  * cycle A-1 - B (a limited connectivity zone), end E, a LOW edge parallel to the HIGH edge S - A-1
  * and one test case.
  */
-// The runner keeps its last strategy between calls, so help must be the first call.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ExperimentMainClassTest {
 
     private static final String NL = System.lineSeparator();
+    /** The line ending this platform does not use. */
+    private static final String OTHER_NL = NL.equals("\n") ? "\r\n" : "\n";
     private static final String GRAPH = "<project name='demo'><graphs><graph name='g1' type='ORIENTED_GRAPH'>"
             + node(1, "S", "STYLE_START") + node(2, "Node A-1", "STYLE_NODE") + node(3, "B", "STYLE_NODE") + node(4, "E", "STYLE_NODE")
             + edge(5, "e1", "HIGH", 1, 2) + edge(6, "e2", "MEDIUM", 2, 3) + edge(7, "e3", "LOW", 2, 4)
@@ -117,7 +114,6 @@ class ExperimentMainClassTest {
     }
 
     @Test
-    @Order(1)
     void helpPrintsUsageForAnUnknownOption() {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -151,6 +147,19 @@ class ExperimentMainClassTest {
     }
 
     @Test
+    void optimalityReadsOtherLineEndingsAndWeightsThatRoundBelowOne() throws Exception {
+        // 0.6 + 0.3 + 0.1 is just below 1.0 in doubles.
+        write("opt.txt", String.join(OTHER_NL, "tdl=2", "stl=MEDIUM", "defaultPriority=LOW", "lowestPriority=MEDIUM", "trivial_w_tc=0.6",
+                "trivial_w_edges=0.3", "trivial_w_uedges=0.1", "statistics_w_tc=0.6", "statistics_w_edges=0.3", "statistics_w_uedges=0.1",
+                "sequence=tab", "ST HIGH 2", "PCT 2 false"));
+        assertEquals(0, run("-o", "opt.txt"));
+        String table = Files.readString(output("log.csv"));
+        assertEquals(17, table.split("\ntechniques;").length - 1);
+        assertFalse(table.contains("Not initialized"), table);
+        assertTrue(generationLog().contains("ptl=HIGH, tdl=2}\nOK\n"));
+    }
+
+    @Test
     void iotRanksLcptByItsFormula() throws Exception {
         write("iot.txt", "defaultPriority=LOW" + NL + "defaultLevel=0.5" + NL + WEIGHTS + "LCPT 0.5 ALL_COMBINATIONS");
         assertEquals(0, run("-iot", "iot.txt"));
@@ -163,6 +172,16 @@ class ExperimentMainClassTest {
     }
 
     @Test
+    void iotReadsOtherLineEndingsAndWeightsThatRoundBelowOne() throws Exception {
+        write("iot.txt", String.join(OTHER_NL, "defaultPriority=LOW", "defaultLevel=0.5", "statistics_w_tc=0.6", "statistics_w_edges=0.3",
+                "statistics_w_uedges=0.1", "LCPT 0.5 ALL_COMBINATIONS", "PCT 2 false"));
+        assertEquals(0, run("-iot", "iot.txt"));
+        String table = Files.readString(output("log.csv"));
+        assertTrue(table.contains("\n\"Select function: 0.600000 * ") && !table.contains("Not initialized"), table);
+        assertTrue(generationLog().contains("criterion=ALL_COMBINATIONS}\nOK\n"));
+    }
+
+    @Test
     void measureWritesMetricsOfTheListedTechniques() throws Exception {
         write("m.txt", "LOW" + NL + "0.5" + NL + "PCT 2 false");
         assertEquals(0, run("-m", "m.txt"));
@@ -171,6 +190,13 @@ class ExperimentMainClassTest {
         assertFalse(table.contains("techniques;"), table);
         assertTrue(Files.readString(output("demo.xml")).contains("name=\"PCT{optimize=false, tdl=2, defaultPriority=LOW}\""));
         assertTrue(generationLog().contains("\nOK\n"));
+    }
+
+    @Test
+    void measureReadsOtherLineEndings() throws Exception {
+        write("m.txt", String.join(OTHER_NL, "LOW", "0.5", "ST HIGH 2", "PCT 2 false"));
+        assertEquals(0, run("-m", "m.txt"));
+        assertTrue(generationLog().contains("ptl=HIGH, tdl=2}\nOK\n"));
     }
 
     @Test
@@ -207,6 +233,8 @@ class ExperimentMainClassTest {
         assertEquals(189, run("-m", "m.txt"));
         String error = Files.readString(output("error_log.txt"));
         assertTrue(error.startsWith("189: Unknown technique.\n") && error.contains("UNKNOWN TECHNIQUE [XX, 1]"), error);
+        write("o.txt", "XX 1" + NL + "tdl=2");
+        assertEquals(189, run("-o", "o.txt"));
     }
 
     @Test

@@ -30,8 +30,8 @@ public class LCPTOptimalityFormulaCriterion extends AbstractHighestDoubleCriteri
     {
         this.statisticsDataMap = statisticsDataMap;
 
-        // The three weights must add up to 1.0 under exact double comparison.
-        if (w_tc+w_edges+w_uEdges != 1.0) {
+        // The three weights must add up to 1.0, with a tolerance for floating point rounding.
+        if (Math.abs(w_tc+w_edges+w_uEdges - 1.0) > 1e-9) {
             throw new IllegalArgumentException(w_tc+" + "+w_edges+" + "+w_uEdges+" != 1");
         }
 

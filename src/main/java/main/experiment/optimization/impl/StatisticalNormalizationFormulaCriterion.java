@@ -25,9 +25,8 @@ public class StatisticalNormalizationFormulaCriterion extends AbstractHighestDou
     public StatisticalNormalizationFormulaCriterion(double w_tc, double w_alfa, double w_beta, Map<GraphModelCore, TechniqueMetricsStatisticsData> statisticsDataMap)
     {
         this.statisticsDataMap = statisticsDataMap;
-        // This is exact double equality with no tolerance, so weights must add up to exactly 1.0
-        // after floating-point rounding.
-        if (w_tc + w_alfa + w_beta != 1) {
+        // Weights must add up to 1, with a tolerance for floating point rounding.
+        if (Math.abs(w_tc + w_alfa + w_beta - 1) > 1e-9) {
             throw new IllegalArgumentException(w_tc + " + " + w_alfa + " + " + w_beta +  " != 1");
         }
         // Every entry is checked here because getComparedValue divides by these three values.

@@ -17,8 +17,8 @@ public class TrivialFormulaCriterion extends AbstractLowestDoubleCriterion {
     private final String name;
 
     public TrivialFormulaCriterion(double w_tc, double w_alfa, double w_beta) {
-        // Exact double equality: weights must add up to exactly 1.0 after rounding.
-        if (w_tc + w_alfa + w_beta != 1) {
+        // Weights must add up to 1, with a tolerance for floating point rounding.
+        if (Math.abs(w_tc + w_alfa + w_beta - 1) > 1e-9) {
             throw new IllegalArgumentException(w_tc + " + " + w_alfa + " + " + w_beta +  " != 1");
         }
         W_tc = w_tc;

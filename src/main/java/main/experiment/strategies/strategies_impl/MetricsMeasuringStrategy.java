@@ -55,9 +55,8 @@ public class MetricsMeasuringStrategy extends AbstractMetricsMeasuringStrategy<F
 	 */
 	private void parseInput(String input) throws WrongInputException, UnknownTechniqueException {
 		System.out.println("lines: " + input);
-		// Lines split only on this platform's separator. With other line endings lines[1] is
-		// missing and the defaults are rejected.
-		String[] lines = input.split(System.lineSeparator());
+		// Lines split on any line ending, so files from other systems read the same.
+		String[] lines = input.split("\\R");
 		int i;
 		try {
 			System.out.println("lines[0]: |" + lines[0] + "|");

@@ -54,7 +54,7 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
     protected List<String> criterionsError = new ArrayList<>();
 
     @Override
-    public void loadInput(String[] args) throws CantLoadProjectException, WrongInputException {
+    public void loadInput(String[] args) throws CantLoadProjectException, WrongInputException, UnknownTechniqueException {
         // args[1] is the project to load and args[2] is the config file; args[0] is not read here.
         // createTechniques must run after loadInputPrivate because it reads priorities, tdl and
         // ptl from the parsed config.
@@ -65,16 +65,12 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
     }
 
     /**
-     * An UnknownTechniqueException is printed and loading continues. Wrong-input errors, including
-     * a missing config value or a weight sum other than 1, still propagate.
+     * An unknown technique and wrong-input errors, including a missing config value or a weight sum
+     * other than 1, propagate.
      */
-    protected void loadInputPrivate(String inputPath) throws WrongInputException {
+    protected void loadInputPrivate(String inputPath) throws WrongInputException, UnknownTechniqueException {
         String input = FileUtility.getStringFromFile(new File(inputPath));
-        try {
-            parseInput(input,inputPath);
-        } catch (UnknownTechniqueException e) {
-            e.printStackTrace();
-        }
+        parseInput(input,inputPath);
     }
 
     /**
@@ -96,7 +92,7 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
      */
     protected void parseInput(String input,String inputPath) throws WrongInputException, UnknownTechniqueException {
         FrameworkOptimizationModel frameworkOptimizationModel = getModel();
-        String[] lines = input.split(System.lineSeparator());
+        String[] lines = input.split("\\R");
         int lineNo = 0;
         for ( String line : lines ){
             lineNo ++;
@@ -130,9 +126,9 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
                 frameworkOptimizationModel.getStatisticsWedges() == null ||
                 frameworkOptimizationModel.getStatisticsWuEdges() == null)
             throw new WrongInputException("Missing config value.");
-        else if(frameworkOptimizationModel.getTrivialWTC() + frameworkOptimizationModel.getTrivialWedges() + frameworkOptimizationModel.getTrivialWuEdges() != 1.0)
+        else if(Math.abs(frameworkOptimizationModel.getTrivialWTC() + frameworkOptimizationModel.getTrivialWedges() + frameworkOptimizationModel.getTrivialWuEdges() - 1.0) > 1e-9)
             throw new WrongInputException("Sum of weights(trivial) is not 1.");
-        else if(frameworkOptimizationModel.getStatisticsWTC() + frameworkOptimizationModel.getStatisticsWedges() + frameworkOptimizationModel.getStatisticsWuEdges() != 1.0)
+        else if(Math.abs(frameworkOptimizationModel.getStatisticsWTC() + frameworkOptimizationModel.getStatisticsWedges() + frameworkOptimizationModel.getStatisticsWuEdges() - 1.0) > 1e-9)
             throw new WrongInputException("Sum of weights(statistics) is not 1.");
     }
 

@@ -41,9 +41,8 @@ public class TechniqueOptimalityStrategyIoT extends TechniqueOptimalityStrategy 
     @Override
     protected void parseInput(String input, String inputPath) throws WrongInputException, UnknownTechniqueException {
         FrameworkOptimizationModel frameworkOptimizationModel = getModel();
-        // Splits on the platform line separator only, so the file must use the same line endings
-        // as the running system.
-        String[] lines = input.split(System.lineSeparator());
+        // Splits on any line ending, so files from other systems read the same.
+        String[] lines = input.split("\\R");
         int lineNo = 0;
         // Numbering is 1-based to match the line reported in the error message below.
         for (String line : lines) {

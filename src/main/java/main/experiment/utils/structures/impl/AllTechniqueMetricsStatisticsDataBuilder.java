@@ -60,6 +60,11 @@ public class AllTechniqueMetricsStatisticsDataBuilder implements StatisticsBuild
         toRet.setSumNodes(statistics.getSumNodes()/sum);
         toRet.setSumUNodes(statistics.getSumUNodes()/sum);
         toRet.setTime(statistics.getTime()/sum);
+        toRet.setuEdgesRatio(statistics.getuEdgesRatio()/sum);
+        toRet.setEdgesRatio_m(statistics.getEdgesRatio_m()/sum);
+        toRet.setEdgesRatio_h(statistics.getEdgesRatio_h()/sum);
+        toRet.setuEdgesRatio_m(statistics.getuEdgesRatio_m()/sum);
+        toRet.setuEdgesRatio_h(statistics.getuEdgesRatio_h()/sum);
         return toRet;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import main.experiment.utils.CSVTableUtils;
 
 /**
- * Rows of fields; width tracks the widest line added through addLine.
+ * Rows of fields; width tracks the widest line, whichever way it was added.
  */
 public class CSVTable extends CSVElement {
     private List<Line> lines = new LinkedList<>();
@@ -35,6 +35,8 @@ public class CSVTable extends CSVElement {
      */
     public void verticalJoin(CSVTable table){
         lines.addAll(table.lines);
+        if(table.width > width)
+            width = table.width;
     }
 
     /**
@@ -60,6 +62,8 @@ public class CSVTable extends CSVElement {
             line.append(iterator2.next());
             this.addLine(line);
         }
+        // The right-hand columns start at the old width, so the table now spans both widths.
+        width = emptyLine.getWidth() + table.getWidth();
     }
 
     public int getWidth() {
