@@ -70,7 +70,12 @@ public class TechniqueOptimalityStrategy extends AbstractMetricsMeasuringStrateg
      */
     protected void loadInputPrivate(String inputPath) throws WrongInputException, UnknownTechniqueException {
         String input = FileUtility.getStringFromFile(new File(inputPath));
-        parseInput(input,inputPath);
+        try {
+            parseInput(input,inputPath);
+        } catch (UnknownTechniqueException e) {
+            e.printStackTrace();
+            throw e;
+        }
     }
 
     /**
