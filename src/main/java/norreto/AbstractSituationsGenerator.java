@@ -250,8 +250,9 @@ public abstract class AbstractSituationsGenerator implements SituationsGenerator
                         counter++;
                     }
                     // Makes the outer loop revisit this situation so further repeats are looked
-                    // for.
+                    // for in the shortened path.
                     i--;
+                    break;
                 }
             }
         }
@@ -261,7 +262,7 @@ public abstract class AbstractSituationsGenerator implements SituationsGenerator
      * Returns the index where a segment of subSize edges starts again right after itself, or -1.
      */
     public int subExists(LinkedList<mxICell> list, int subSize){
-        for(int i=0; i< list.size() - subSize; i++){
+        for(int i=0; i<= list.size() - 2*subSize; i++){
             LinkedList<mxICell> sub = new LinkedList<mxICell>();
             for(int j=i;j<subSize+i;j++){
                 sub.add(list.get(j));

@@ -154,14 +154,14 @@ public abstract class AbstractGraphCell implements Serializable {
 	
 	/**
 	 * The order name, description, priority, probability matches the indices setFields reads. The
-	 * probability is rounded to two decimals in the default locale, e.g. 0.5 gives "0.50".
+	 * probability is rounded to two decimals with '.' as setFields parses it, e.g. 0.5 gives "0.50".
 	 */
 	public List<String> getFields() {
 		List<String> f = new ArrayList<>();
 		f.add(this.name);
 		f.add(this.description);
 		f.add(this.priority);
-		f.add( String.format("%.2f", this.getLimitedConnectionProbability()) );
+		f.add( String.format(Locale.ROOT, "%.2f", this.getLimitedConnectionProbability()) );
 		return f;
 	}
 	

@@ -107,8 +107,9 @@ public class TestSituations {
     }
 
     /**
-     * The head edge's target is added first whatever its style. The style match is a
-     * case-insensitive substring test, and a cell whose style is null throws NullPointerException.
+     * The head edge's target is added first whatever its style, and only there. The style match
+     * is a case-insensitive substring test, and a cell whose style is null throws
+     * NullPointerException.
      */
     public List<Deque<mxICell>> generateSituationsWithStyle(String style, boolean edges) {
         List<Deque<mxICell>> testSituationsFromNodes = new ArrayList<>();
@@ -118,7 +119,7 @@ public class TestSituations {
             editedSituation.add(testSituation.getFirst().getTerminal(false));
             for (mxICell edge : testSituation) {
                 mxICell endTerminal = edge.getTerminal(false);
-                if (endTerminal.getStyle().toLowerCase().contains(style.toLowerCase())) {
+                if (edge != testSituation.getFirst() && endTerminal.getStyle().toLowerCase().contains(style.toLowerCase())) {
                     editedSituation.add(endTerminal);
                 }
                 if (edges) {
@@ -230,7 +231,7 @@ public class TestSituations {
      */
     private void findUniqueNodes() {
         for (Deque<mxICell> testSituation : testSituations) {
-            uniqueNodes.add(testSituation.getFirst().getTerminal(true));
+            uniqueNodes.add(testSituation.getLast().getTerminal(true));
             for (mxICell cell : testSituation) {
                 uniqueNodes.add(cell.getTerminal(false));
             }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import main.utils.CSVUtility;
@@ -34,6 +35,7 @@ import structure.GraphModelCore;
 import structure.InvalidTestSetException;
 import structure.Priority;
 import structure.TestSituations;
+import structure.state_testing.Transition;
 
 import validators.TestSituationsValidator;
 
@@ -122,6 +124,33 @@ class GraphModelJobsTest {
         Deque<mxICell> toB = new LinkedList<>(List.of(cells.get("2"), cells.get("1")));
         Deque<mxICell> toC = new LinkedList<>(List.of(cells.get("3"), cells.get("1")));
         TestSituationsValidator.validateTestSet(new TestSituations(new HashMap<>(), List.of(toB, toC), Priority.LOW), core);
+    }
+
+    @Test
+    void testSituationViewsCountEachNodeOnce() {
+        Deque<mxICell> toB = new LinkedList<>(List.of(cells.get("2"), cells.get("1")));
+        TestSituations tests = new TestSituations(new HashMap<>(), List.of(toB), Priority.LOW);
+        assertTrue(tests.generateOneLinerStatistics().contains("Unique nodes: 3,"), tests.generateOneLinerStatistics());
+        assertEquals(List.of("B", "A", "START"), tests.generateSituationsWithStyle("style_node", false).get(0).stream().map(GraphModelJobsTest::name).toList());
+    }
+
+    /** Texts a cell gives out read back into it, in a locale with a decimal comma too. */
+    @Test
+    void cellTextsReadBack() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AbstractGraphCell edge = (AbstractGraphCell) cells.get("1").getValue();
+            edge.setLimitedConnectionProbability(0.75f);
+            edge.setFields(edge.getFields());
+            assertEquals(0.75f, edge.getLimitedConnectionProbability());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Transition transition = new Transition();
+        transition.setTransition("close[]");
+        assertEquals("close", transition.getTrigger());
+        assertEquals(transition.getExpectedResult(), new Transition().getExpectedResult());
     }
 
     @Test

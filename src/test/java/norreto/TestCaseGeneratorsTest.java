@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +29,7 @@ import model.OrientedGraphGraphModel;
 import model.structures.impl.GraphEdge;
 import model.structures.impl.GraphNode;
 
+import norreto.PCT_algorithms.PCTSituationsGeneratorImpl;
 import norreto.paper_algorithms.generator_utils.RequirementsUtils;
 import norreto.paper_algorithms.measuring.MetricsUtils;
 
@@ -140,6 +142,37 @@ class TestCaseGeneratorsTest {
         core.getEdges().stream().filter(e -> "HIGH".equals(((AbstractGraphCell) e.getValue()).getPriority()))
                 .forEach(e -> smoke.add(List.of(e)));
         assertCovered(edgeWalks(generate("ST HIGH 2", core)), smoke);
+    }
+
+    /**
+     * P-Q is the only high edge and N-E has no priority. With TDL 1 the end E is reached from P-Q
+     * only by walking M-N twice, so no path to E holds P-Q.
+     */
+    @ParameterizedTest
+    @ValueSource(strings = {"ST HIGH 1", "ST HIGH 2"})
+    void pptTakesEdgesWithoutPriorityAndEndsNoSmokePathReaches(String technique) throws Exception {
+        GraphModelCore core = graph(new OrientedGraphGraphModel(), "STYLE_START", "STYLE_NODE",
+                "S M LOW", "M N LOW", "N P LOW", "P Q HIGH", "Q M LOW", "N E LOW", "Q F LOW");
+        Map<String, mxICell> edges = core.getEdges().stream().collect(Collectors.toMap(TestCaseGeneratorsTest::name, e -> e));
+        ((AbstractGraphCell) edges.get("NE").getValue()).setPriority(null);
+        assertCovered(edgeWalks(generate(technique, core)), List.of(List.of(edges.get("PQ"))));
+    }
+
+    /** Optimizing drops a segment of two or more edges repeated right after itself. */
+    @Test
+    void optimizingDropsRepeatedSegments() {
+        GraphModelCore core = loopGraph();
+        List<mxICell> edges = core.getEdges();
+        PCTSituationsGeneratorImpl generator = new PCTSituationsGeneratorImpl(core, 2, Priority.LOW, true);
+        // Edge indexes in travel order: a partial repeat at the end, then 0 1 2 and later 3 4 twice.
+        for (List<Integer> walk : List.of(List.of(0, 1, 2, 3, 2), List.of(0, 1, 2, 0, 1, 2, 3, 4, 3, 4, 5, 6, 7, 8))) {
+            Deque<mxICell> situation = new LinkedList<>();
+            walk.forEach(i -> situation.push(edges.get(i)));
+            generator.testSituations.add(situation);
+        }
+        generator.testExistingDuplicitiesAndDeleteThem();
+        assertEquals(List.of(List.of(0, 1, 2, 3, 2), List.of(0, 1, 2, 3, 4, 5, 6, 7, 8)), edgeWalks(new TestSituations(new HashMap<>(),
+                generator.testSituations, Priority.LOW)).stream().map(w -> w.stream().map(edges::indexOf).toList()).toList());
     }
 
     @ParameterizedTest

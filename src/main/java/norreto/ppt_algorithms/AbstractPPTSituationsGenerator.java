@@ -76,17 +76,17 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
      * This method creates smoke combinations
      */
     private void createSmokeCombinations() {
-        // A combination's priority is that of its last element. Unrecognised names fall back to
-        // defaultEdgePriority, so with a HIGH default they become smoke. HIGH and MEDIUM are
-        // exclusive, so a combination is never added twice.
+        // A combination's priority is that of its last element. Unrecognised or missing names fall
+        // back to defaultEdgePriority, so with a HIGH default they become smoke. HIGH and MEDIUM
+        // are exclusive, so a combination is never added twice.
         for (Deque<mxICell> combination : combinations) {
             mxICell edge = combination.getLast();
             Priority edgePriority;
             try {
                 AbstractGraphCell value = (AbstractGraphCell) edge.getValue();
                 edgePriority = Priority.valueOf(value.getPriority().toUpperCase());
-            } catch (IllegalArgumentException e) {
-                //unsupported priority name, so use default one
+            } catch (IllegalArgumentException | NullPointerException e) {
+                //unsupported or missing priority name, so use default one
                 edgePriority = defaultEdgePriority;
             }
             if (edgePriority.equals(Priority.HIGH)) {
@@ -97,8 +97,8 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
             }
         }
         // When tdl is above 1, every edge not yet in a smoke combination is added as a one-edge
-        // combination under the same HIGH/MEDIUM rule. Here unrecognised names count as LOW, never
-        // as the default.
+        // combination under the same HIGH/MEDIUM rule. Here unrecognised or missing names count as
+        // LOW, never as the default.
         if (tdl > 1) {
             List<mxICell> edges = model.getEdges();
             for (mxICell edge : edges) {
@@ -109,8 +109,8 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
                 Priority edgePriority;
                 try {
                     edgePriority = Priority.valueOf(((AbstractGraphCell) edge.getValue()).getPriority().toUpperCase());
-                } catch (IllegalArgumentException e) {
-                    //unsupported priority name, so treat it as low
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    //unsupported or missing priority name, so treat it as low
                     edgePriority = Priority.LOW;
                 }
 
@@ -263,6 +263,8 @@ abstract class AbstractPPTSituationsGenerator extends AbstractSituationsGenerato
                 visitedCounterMap.clear();
                 // Reset so that each end's backward search starts with no edge in use.
                 getAllPathsToStart(end, model.getStart(), new LinkedList<>()); // find all possible paths to start
+                // An end whose paths to start all miss the smoke combinations (within tdl) has none.
+                pathsToStartMap.putIfAbsent(end, new HashSet<>());
                 LOG.info("FOUND: " + pathsToStartMap.get(end).size() + " PATHS THAT GOES TO END: " + end.getValue().toString());
                 allPaths.addAll(pathsToStartMap.get(end));
                 LOG.info("CURRENT NUMBER OF PATHS IS: " + allPaths.size());

@@ -40,7 +40,7 @@ public class Transition {
     public void setTransition(String transition) {
         String[] tmp = transition.split("\\[");
         this.setTrigger(tmp[0]);
-        tmp = tmp[1].split("\\]");
+        tmp = tmp[1].split("\\]", -1);
         this.setExpectedResult(tmp[0]);
     }
 }

@@ -109,6 +109,25 @@ class PrefixGraphSetCoveringTest {
     }
 
     /**
+     * The high edge A-E shares its label with S-B and B-C, which a path walks twice; the high
+     * self-loop at A lies on no path.
+     */
+    @Test
+    void reducedSetCoveringTellsEdgesApartByTheirNodes() throws Exception {
+        String[][] edges = {{"S", "A", "sa", ""}, {"A", "E", "x", "HIGH"}, {"S", "B", "x", ""}, {"B", "C", "x", ""},
+                {"C", "E", "ce", ""}, {"A", "A", "aa", "HIGH"}};
+        for (String[] e : edges) {
+            GraphEdge value = new GraphEdge(e[2], model);
+            value.setPriority(e[3]);
+            model.getGraph().insertEdge(model.getGraph().getDefaultParent(), null, value, node(e[0]), node(e[1]));
+        }
+        GraphModelCore core = new GraphModelCore(model.getGraph(), model.getNodes(), model.getEdges(), model.start);
+        TestSituations tests = TechniquesFactory.createTechnique(new String[] {"RSC", "HIGH"}, Priority.LOW).createSituationGenerator(core).generateTestSituations();
+        TestSituationsValidator.validateTestSet(tests, core);
+        assertEquals(List.of(List.of("S", "A", "E")), walks(tests));
+    }
+
+    /**
      * On a timeout the generator is cancelled and its thread interrupted; the interrupted thread
      * stops in the long searches instead of running on.
      */

@@ -102,10 +102,12 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
                     for (Edge ee : edgeList) {
 
                         // The "source target" key must match the format built in
-                        // getEdgesByTwoNodesName. Matching is by edge label, so parallel edges
-                        // with the same label between the same nodes cannot be told apart.
+                        // getEdgesByTwoNodesName. Matching is by edge label between the step's
+                        // nodes, so parallel edges with the same label between the same nodes
+                        // cannot be told apart.
                         List<String> strings = edgesByTwoNodesName.get(ee.getSrc().toString() + " " + ee.getDest().toString());
-                        if (strings.contains(e.getValue().toString())) {
+                        if (strings.contains(e.getValue().toString())
+                                && (e.getTerminal(true).getValue() + " " + e.getTerminal(false).getValue()).equals(ee.getSrc() + " " + ee.getDest())) {
                             numberOfHighPriorityEdgesForGivenPath++;
 
                             System.out.println("Priority edge is in path");
@@ -127,7 +129,10 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
             }
 
             // Winning needs a count above zero, and every remaining edge the winner covers is
-            // removed below, so the same path cannot win a later round.
+            // removed below, so the same path cannot win a later round. Edges that no path
+            // walks (self-loops, edges not on a way from start to an end) stay uncovered.
+            if (bestPrimePath == null)
+                break;
             finalPaths.add(bestPrimePath);
 
             //now omit all priority edges that are covered by the best prime path
