@@ -95,9 +95,7 @@ public class ConfigurationFactory {
             // surrounding whitespace, for example "LOW".
             defaultEdgePriorityIfNotDefined = Priority.valueOf(loadTextElement(rootElement, "default_edge_priority_if_not_defined", Priority.LOW.name()));
 
-            // The default here is false, though the field starts as true, so a file without this
-            // element turns drag scrolling off.
-            scrollGraphPageByDragAllowed = loadBooleanElement(rootElement, "scroll_graph_page_by_drag_allow", false);
+            scrollGraphPageByDragAllowed = loadBooleanElement(rootElement, "scroll_graph_page_by_drag_allow", true);
 
             System.out.println();
         } catch (ParserConfigurationException | SAXException | IOException pce) {

@@ -398,43 +398,45 @@ public class ActivityDiagramGraphModel extends GraphModel {
 
     @Override
     protected void addGraphSpecificListeners() {
-        // Runs for every cellsAdded event, but returns at once unless the first cell is an edge.
+        // Runs for every cellsAdded event and skips every added cell that is not an edge.
         graph.addListener("cellsAdded", (sender, event) -> {
             Object[] cells = (Object[]) event.getProperty("cells");
-            // Only the first added cell is examined. Any other cells added in the same event are
-            // not checked or named here.
-            mxCell cell = (mxCell) cells[0];
+            // Every added cell is examined, as pasting or copying adds nodes and edges in one
+            // event.
+            for (Object added : cells) {
+                mxCell cell = (mxCell) added;
 
-            if (!cell.isEdge()) return;
+                if (!cell.isEdge()) continue;
 
-            mxICell src = cell.getSource();
-            // An edge may not leave an end node. The edge is removed and the method returns before
-            // naming, layout and change listeners run, so listeners are not told about the
-            // rejected edge.
-            if (isEndNode(src)) {
-                cell.removeFromParent();
-                JOptionPane.showMessageDialog(null, LocaleFactory.getCaption("no_edge_from_end"), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
-                return;
+                mxICell src = cell.getSource();
+                // An edge may not leave an end node. The edge is removed through the graph, in the
+                // same update, and skipped before naming, layout and change listeners run, so
+                // listeners are not told about the rejected edge.
+                if (isEndNode(src)) {
+                    getGraph().removeCells(new Object[]{cell});
+                    JOptionPane.showMessageDialog(null, LocaleFactory.getCaption("no_edge_from_end"), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
+                    continue;
+                }
+
+                // Edges created without a label get a generated name wrapped in a GraphEdge.
+                if (cell.getValue().equals("")) {
+                    cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
+                }
+
+                // An edge leaving a start node marks that node as the diagram's start.
+                if (isStartNode(src))
+                    start = src;
+
+                // spread parallel edges apart
+                mxGraphLayout layout = new mxParallelEdgeLayout((mxGraph) getGraph());
+                // Wrapping the layout in begin/endUpdate makes its geometry changes arrive as a
+                // single model change.
+                getGraph().getGraphModel().beginUpdate();
+                layout.execute(getGraph().getDefaultParent());
+                getGraph().getGraphModel().endUpdate();
+
+                changeListeners.forEach(GraphChangeListner::onChange);
             }
-
-            // Edges created without a label get a generated name wrapped in a GraphEdge.
-            if (cell.getValue().equals("")) {
-                cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
-            }
-
-            // An edge leaving a start node marks that node as the diagram's start.
-            if (isStartNode(src))
-                start = src;
-
-            // spread parallel edges apart
-            mxGraphLayout layout = new mxParallelEdgeLayout((mxGraph) getGraph());
-            // Wrapping the layout in begin/endUpdate makes its geometry changes arrive as a single
-            // model change.
-            getGraph().getGraphModel().beginUpdate();
-            layout.execute(getGraph().getDefaultParent());
-            getGraph().getGraphModel().endUpdate();
-
-            changeListeners.forEach(GraphChangeListner::onChange);
         });
     }
 

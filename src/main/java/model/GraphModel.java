@@ -459,8 +459,6 @@ public abstract class GraphModel implements GraphMouseListener, Serializable, Ke
         // This is a static flag, so it affects every graph in the JVM, not only this model.
         mxGraphTransferable.enableImageSupport = false;
         undoManager = new mxUndoManager();
-        undoManager.addListener("undo", undoHandler);
-        undoManager.addListener("redo", undoHandler);
         // The default look and feel is applied before the node and edge styles are put into the
         // stylesheet.
         graph.setDefaultLookAndFeel();
@@ -822,24 +820,24 @@ public abstract class GraphModel implements GraphMouseListener, Serializable, Ke
         // Priorities are compared without regard to case, so "High" and "HIGH" both count here.
         nodesWithPriority.put("high", Arrays.stream(cells)
                 .filter(predicate)
-                .filter(c -> ((AbstractGraphCell) ((mxICell) c).getValue())
-                        .getPriority().toUpperCase().equals(Priority.HIGH.name())).count());
+                .filter(c -> Priority.HIGH.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue())
+                        .getPriority())).count());
         nodesWithPriority.put("medium", Arrays.stream(cells)
                 .filter(predicate)
-                .filter(c -> ((AbstractGraphCell) ((mxICell) c).getValue())
-                        .getPriority().toUpperCase().equals(Priority.MEDIUM.name())).count());
+                .filter(c -> Priority.MEDIUM.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue())
+                        .getPriority())).count());
         nodesWithPriority.put("low", Arrays.stream(cells)
                 .filter(predicate)
-                .filter(c -> ((AbstractGraphCell) ((mxICell) c).getValue())
-                        .getPriority().toUpperCase().equals(Priority.LOW.name())).count());
-        // Every cell matching none of the three priorities lands here, so the four counts add up
-        // to the number of filtered cells.
+                .filter(c -> Priority.LOW.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue())
+                        .getPriority())).count());
+        // Every cell matching none of the three priorities, or with no priority set, lands here, so
+        // the four counts add up to the number of filtered cells.
         nodesWithPriority.put("(not defined)", Arrays.stream(cells)
                 .filter(predicate)
                 .filter(
-                        c -> !((AbstractGraphCell) ((mxICell) c).getValue()).getPriority().toUpperCase().equals(Priority.HIGH.name())
-                                && !((AbstractGraphCell) ((mxICell) c).getValue()).getPriority().toUpperCase().equals(Priority.MEDIUM.name())
-                                && !((AbstractGraphCell) ((mxICell) c).getValue()).getPriority().toUpperCase().equals(Priority.LOW.name())
+                        c -> !Priority.HIGH.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue()).getPriority())
+                                && !Priority.MEDIUM.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue()).getPriority())
+                                && !Priority.LOW.name().equalsIgnoreCase(((AbstractGraphCell) ((mxICell) c).getValue()).getPriority())
                 ).count());
 
         return nodesWithPriority;

@@ -312,37 +312,39 @@ public class OrientedGraphGraphModel extends GraphModel {
 
       // obalka, nasetovani prvku z GUI
       Object[] cells = ((Object[]) eo.getProperty("cells"));
-      // Only the first cell of an added batch is handled; any further cells in the same event are
-      // skipped.
-      mxCell cell = (mxCell) cells[0]; // pridane bunky
+      // Every cell of an added batch is handled, as pasting or copying adds nodes and edges in one
+      // event.
+      for (Object added : cells) {
+        mxCell cell = (mxCell) added; // pridane bunky
 
-      if (cell.isEdge()) {
-        mxICell src = cell.getSource(); // pocatecni vrchol
+        if (cell.isEdge()) {
+          mxICell src = cell.getSource(); // pocatecni vrchol
 
-        // if the edge has no value yet -> create value of this cell
-        if(cell.getValue().equals(""))
-          cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
+          // if the edge has no value yet -> create value of this cell
+          if(cell.getValue().equals(""))
+            cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
 
-        // When an edge leaves a start node, that node becomes the model's start. The most recently
-        // added such edge wins.
-        if (isStartNode(src))
-          this.start = src;
+          // When an edge leaves a start node, that node becomes the model's start. The most
+          // recently added such edge wins.
+          if (isStartNode(src))
+            this.start = src;
 
-        // Setup the layout
-        mxGraphLayout layout2 = new mxParallelEdgeLayout((mxGraph) getGraph());
+          // Setup the layout
+          mxGraphLayout layout2 = new mxParallelEdgeLayout((mxGraph) getGraph());
 
-        // Executing a layout modifies the diagram so it must
-        // be called inside a model transaction
-        getGraph().getGraphModel().beginUpdate();
+          // Executing a layout modifies the diagram so it must
+          // be called inside a model transaction
+          getGraph().getGraphModel().beginUpdate();
 
-        // Executes the layout for each top-level cell
-        layout2.execute(getGraph().getDefaultParent());
+          // Executes the layout for each top-level cell
+          layout2.execute(getGraph().getDefaultParent());
 
-        // Required to update the display in some cases
-        getGraph().getGraphModel().endUpdate();
+          // Required to update the display in some cases
+          getGraph().getGraphModel().endUpdate();
 
-        // Listeners are told only about added edges, and only after the layout has run.
-        changeListeners.forEach(GraphChangeListner::onChange);
+          // Listeners are told only about added edges, and only after the layout has run.
+          changeListeners.forEach(GraphChangeListner::onChange);
+        }
       }
     });
   }

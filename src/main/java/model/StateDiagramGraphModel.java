@@ -53,38 +53,40 @@ public class StateDiagramGraphModel extends GraphModel {
     protected void addGraphSpecificListeners() {
         graph.addListener(mxEvent.CELLS_ADDED, (sender, event) -> {
             Object[] cells = (Object[]) event.getProperty("cells");
-            // Only the first cell of the event is checked, so any other cells added in the same
-            // batch are not validated.
-            mxCell cell = (mxCell) cells[0];
-            if (cell.isEdge()) {
-                mxICell src = cell.getSource();
-                // An edge may not leave an end circle. It is detached and the method returns
-                // before naming, layout and listeners run, so listeners never see the rejected
-                // edge.
-                if (isEndNode(src)) {
-                    cell.removeFromParent();
-                    JOptionPane.showMessageDialog(null, LocaleFactory.getCaption("no_edge_from_end"), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
-                    return;
-                }
-                // Only an edge whose value is the empty string gets a generated GraphEdge. An edge
-                // that already carries a value keeps it.
-                if (cell.getValue().equals("")) {
-                    cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
-                }
-                // Drawing an edge out of a start circle records that circle as the graph's start,
-                // replacing any earlier one.
-                if (isStartNode(src)) {
-                    start = src;
-                }
-                mxGraphLayout layout = new mxParallelEdgeLayout((mxGraph) getGraph());
-                // The layout runs between beginUpdate and endUpdate so its geometry changes are
-                // applied as one model update.
-                getGraph().getGraphModel().beginUpdate();
-                layout.execute(getGraph().getDefaultParent());
-                getGraph().getGraphModel().endUpdate();
+            // Every cell of the event is checked, as pasting or copying adds nodes and edges
+            // together.
+            for (Object added : cells) {
+                mxCell cell = (mxCell) added;
+                if (cell.isEdge()) {
+                    mxICell src = cell.getSource();
+                    // An edge may not leave an end circle. It is removed through the graph, in the
+                    // same update, and skipped before naming, layout and listeners run, so
+                    // listeners never see the rejected edge.
+                    if (isEndNode(src)) {
+                        getGraph().removeCells(new Object[]{cell});
+                        JOptionPane.showMessageDialog(null, LocaleFactory.getCaption("no_edge_from_end"), LocaleFactory.getCaption("error"), JOptionPane.ERROR_MESSAGE);
+                        continue;
+                    }
+                    // Only an edge whose value is the empty string gets a generated GraphEdge. An
+                    // edge that already carries a value keeps it.
+                    if (cell.getValue().equals("")) {
+                        cell.setValue(new GraphEdge(NameGenerator.getNextEdgeName(getGraph()), this));
+                    }
+                    // Drawing an edge out of a start circle records that circle as the graph's
+                    // start, replacing any earlier one.
+                    if (isStartNode(src)) {
+                        start = src;
+                    }
+                    mxGraphLayout layout = new mxParallelEdgeLayout((mxGraph) getGraph());
+                    // The layout runs between beginUpdate and endUpdate so its geometry changes
+                    // are applied as one model update.
+                    getGraph().getGraphModel().beginUpdate();
+                    layout.execute(getGraph().getDefaultParent());
+                    getGraph().getGraphModel().endUpdate();
 
-                // Listeners hear only about edges that were kept.
-                changeListeners.forEach(GraphChangeListner::onChange);
+                    // Listeners hear only about edges that were kept.
+                    changeListeners.forEach(GraphChangeListner::onChange);
+                }
             }
         });
     }

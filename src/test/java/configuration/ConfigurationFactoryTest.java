@@ -46,6 +46,6 @@ class ConfigurationFactoryTest {
         assertTrue(ConfigurationFactory.getConfirmGraphContentDelete());
         assertEquals("javax.swing.plaf.metal.MetalLookAndFeel", ConfigurationFactory.getLookAndFell());
         assertEquals(Priority.HIGH, ConfigurationFactory.getDefaultEdgePriorityIfNotDefined());
-        assertFalse(ConfigurationFactory.isScrollGraphPageByDragAllowed());
+        assertTrue(ConfigurationFactory.isScrollGraphPageByDragAllowed());
     }
 }

@@ -1,8 +1,13 @@
 package model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mxgraph.model.mxCell;
+import com.mxgraph.model.mxGeometry;
 import com.mxgraph.model.mxICell;
 import com.mxgraph.view.mxGraph;
 
@@ -17,6 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import main.structures.impl.GraphModelMxImpl;
 import main.utils.CSVUtility;
 
 import model.structures.impl.GraphEdge;
@@ -91,6 +97,47 @@ class GraphModelJobsTest {
     void statisticsCountEdgesPerPriority() {
         Object[][] edges = model.getEdgesStatistics();
         assertEquals(Arrays.asList(3L, 2L, 0L, 1L, 0L), Arrays.stream(edges).map(row -> row[1]).toList());
+        // An edge without a priority counts as not defined.
+        ((AbstractGraphCell) cells.get("2").getValue()).setPriority(null);
+        assertEquals(Arrays.asList(3L, 2L, 0L, 0L, 1L), Arrays.stream(model.getEdgesStatistics()).map(row -> row[1]).toList());
+    }
+
+    @Test
+    void undoneEditCanBeRedone() {
+        mxICell d = node("D");
+        model.undoManager.undo();
+        assertFalse(model.getGraph().getGraphModel().contains(d));
+        assertTrue(model.undoManager.canRedo());
+        model.undoManager.redo();
+        assertTrue(model.getGraph().getGraphModel().contains(d));
+    }
+
+    @Test
+    void startLookupSkipsANodeWithoutStyle() {
+        GraphModelMxImpl mx = new GraphModelMxImpl();
+        mxCell plain = new mxCell("plain");
+        plain.setVertex(true);
+        mx.add(mx.getChildAt(mx.getRoot(), 0), plain, 0);
+        assertNull(mx.getStart());
+    }
+
+    @Test
+    void everyCellAddedTogetherIsHandled() {
+        // As a copy adds them: a node and an edge out of a start node in one event.
+        Map<GraphModel, String> startStyles = Map.of(new OrientedGraphGraphModel(), "STYLE_START",
+                new ActivityDiagramGraphModel(), "STYLE_ACTIVITY_START", new StateDiagramGraphModel(), "STYLE_START");
+        startStyles.forEach((m, style) -> {
+            mxGraph g = (mxGraph) m.getGraph();
+            Object begin = g.insertVertex(g.getDefaultParent(), null, new GraphNode("S", m), 0, 0, 40, 40, style);
+            mxCell next = new mxCell(new GraphNode("N", m), new mxGeometry(100, 0, 40, 40), "STYLE_NODE");
+            next.setVertex(true);
+            mxCell edge = (mxCell) g.createEdge(g.getDefaultParent(), null, "", begin, next, null);
+            edge.setSource((mxICell) begin);
+            edge.setTarget(next);
+            g.addCells(new Object[]{next, edge});
+            assertTrue(edge.getValue() instanceof GraphEdge, m.getClass().getSimpleName());
+            assertSame(begin, m.start);
+        });
     }
 
     @Test

@@ -55,6 +55,14 @@ public class EditTable extends JTable implements Serializable {
                     }
                 }
             }
+
+            // Platforms that report the popup trigger on release open the node's popup here.
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger() && convertColumnIndexToModel(columnAtPoint(e.getPoint())) == 0) {
+                    model.showDeletePopUpMenu(model.getNode(convertRowIndexToModel(rowAtPoint(e.getPoint()))), e);
+                }
+            }
         });
     }
 

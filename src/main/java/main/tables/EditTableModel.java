@@ -126,6 +126,12 @@ public class EditTableModel extends AbstractTableModel {
         GuiUtils.addJMenuItemWithListener(deletePopupMenu, new JMenuItem(LocaleFactory.getCaption("table_delete")), new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                // An edge added in the table without a target is not in the graph yet; only its
+                // column goes.
+                if (!model.getGraph().getGraphModel().contains(cellToDelete)) {
+                    cellRemoved(cellToDelete);
+                    return;
+                }
                 model.getGraph().getGraphModel().beginUpdate();
                 model.getGraph().removeCells(new Object[]{cellToDelete});
                 model.getGraph().getGraphModel().endUpdate();

@@ -13,8 +13,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mxgraph.model.mxCell;
 import com.mxgraph.model.mxICell;
 import com.mxgraph.model.mxGeometry;
+import com.mxgraph.view.mxGraph;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -300,6 +302,10 @@ class MainGuiJobsTest {
     void deletedNodeTakesItsEdgeColumnsOffTheTable() throws Exception {
         AbstractGraphTableTreeNode graph = importGraph();
         JTable table = graph.getTable();
+        // A node's delete popup opens where the platform reports the trigger on release.
+        onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        await(JMenuItem.class, i -> caption("table_delete").equals(i.getText()));
+        onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
         mxGeometry geometry = cell(graph, "A").getGeometry();
         Component canvas = graph.getModel().getComponent().getGraphControl();
         onEdt(() -> {
@@ -313,6 +319,28 @@ class MainGuiJobsTest {
         assertEquals(3, table.getRowCount());
         assertEquals(1, table.getModel().getColumnCount());
         assertEquals(1, table.getColumnModel().getColumnCount());
+    }
+
+    @Test
+    void stateDiagramTablesCellsAddedTogetherAndRefusesAnEdgeFromTheEndCircle() throws Exception {
+        menu("menu_new_project");
+        popup(pp().getActualProject(), "project_tree_create_state_diagram");
+        AbstractGraphTableTreeNode graph = pp().getActualGraph();
+        mxGraph g = (mxGraph) graph.getModel().getGraph();
+        mxCell idle = new mxCell(new GraphNode("Idle", graph.getModel()), new mxGeometry(120, 40, 40, 40), "STYLE_STATE");
+        idle.setVertex(true);
+        Object end = onEdt(() -> g.insertVertex(g.getDefaultParent(), null, new GraphNode("End", graph.getModel()), 20, 40, 40, 40, "STYLE_END"));
+        // As a copy adds them: a state and its edge in one event.
+        mxCell stop = (mxCell) g.createEdge(g.getDefaultParent(), null, new GraphEdge("stop", graph.getModel()), idle, end, null);
+        stop.setSource(idle);
+        stop.setTarget((mxICell) end);
+        onEdt(() -> g.addCells(new Object[]{idle, stop}));
+        assertEquals(2, graph.getTable().getRowCount());
+        assertEquals(2, graph.getTable().getColumnCount());
+        SwingUtilities.invokeLater(() -> g.insertEdge(g.getDefaultParent(), null, "", end, idle));
+        assertEquals(caption("no_edge_from_end"), answer(JOptionPane.OK_OPTION));
+        assertEquals(1, ((mxICell) end).getEdgeCount());
+        assertEquals(2, graph.getTable().getColumnCount());
     }
 
     @Test

@@ -164,7 +164,7 @@ public abstract class AbstractRightPanel extends Box{
 		l.setAlignmentX(Component.CENTER_ALIGNMENT);
 		content.add(l);
 		comboBox.setAlignmentX(Component.CENTER_ALIGNMENT);
-		comboBox.setMaximumSize(new Dimension(Short.MAX_VALUE, comboBox.getHeight()));
+		comboBox.setMaximumSize(new Dimension(Short.MAX_VALUE, comboBox.getPreferredSize().height));
 		content.add(comboBox);
 	}
 

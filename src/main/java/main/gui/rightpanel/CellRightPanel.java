@@ -2,6 +2,8 @@ package main.gui.rightpanel;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.util.Arrays;
+import java.util.Locale;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -126,10 +128,11 @@ public class CellRightPanel extends ListenableAbstractRightPanel<AbstractGuiSpec
 	 * @param s particular priority (e.g. "medium")
 	 */
 	public void setPriority(String s) {
-		// Null, empty and the literal text "null" all select "(not defined)". For this
-		// non-editable box, a value not in priorities leaves the current selection unchanged.
-		if (s != null && s.length() != 0 && s.compareTo("null") != 0) {
-			priorityJCB.setSelectedItem(s);
+		// Matched without regard to case, as the statistics count priorities. Null, empty, the
+		// literal text "null" and any other value not in priorities select "(not defined)".
+		String listed = s == null ? "" : s.toLowerCase(Locale.ROOT);
+		if (Arrays.asList(priorities).contains(listed)) {
+			priorityJCB.setSelectedItem(listed);
 		} else {
 			priorityJCB.setSelectedItem("(not defined)");
 		}

@@ -74,16 +74,21 @@ public abstract class AbstractGraphTableTreeNode extends AbstractTreeNode
     }
 
     private void addListeners() {
-        // Only the first cell of each added batch goes into the table and gets bound to this
-        // model. Its value must be both an AbstractGraphCell and an AbstractGuiSpecificGraphCell,
-        // or the casts fail. Binding the model here is what lets that cell's Undoable setters
-        // work. The shared graph panel is refreshed only while it edits this graph: filling it while
-        // it edits another graph would write this graph's name and fields into that one.
+        // Every cell of each added batch that is still in the graph (an edge the model rejected
+        // is not) goes into the table and gets bound to this model. Its value must be both an
+        // AbstractGraphCell and an AbstractGuiSpecificGraphCell, or the casts fail. Binding the
+        // model here is what lets that cell's Undoable setters work. The shared graph panel is
+        // refreshed only while it edits this graph: filling it while it edits another graph would
+        // write this graph's name and fields into that one.
         this.getModel().addCellsAddedListener((sender, evt) -> {
             Object[] cells = (Object[]) evt.getProperty("cells");
-            this.getTable().getEditTableModel().cellAdded((mxCell) cells[0]);
-            ((AbstractGraphCell)((mxCell)cells[0]).getValue()).addListener(getModel());
-            ((AbstractGuiSpecificGraphCell)((mxCell) cells[0]).getValue()).setModel(getModel());
+            for (Object cell : cells) {
+                if (this.getModel().getGraph().getGraphModel().contains(cell)) {
+                    this.getTable().getEditTableModel().cellAdded((mxCell) cell);
+                    ((AbstractGraphCell) ((mxCell) cell).getValue()).addListener(getModel());
+                    ((AbstractGuiSpecificGraphCell) ((mxCell) cell).getValue()).setModel(getModel());
+                }
+            }
             if (RightPanels.getGraphTableRightPanel().getActualListener() == this) {
                 RightPanels.getGraphTableRightPanel().prepareEditor(this);
             }

@@ -89,9 +89,10 @@ public class GraphModelMxImpl extends mxGraphModel implements GraphModel {
 	@Override
 	public mxICell getStart() {
 		for (mxICell node : getAllNodes()) {
-			// Matches the style text in any case, so "start" or "isStart" also qualify. If several
-			// nodes match, the first in map order wins. Returns null when none does.
-			if (node.getStyle().toUpperCase().contains("START")) {
+			// Matches the style text in any case, so "start" or "isStart" also qualify; a node without
+			// a style is skipped. If several nodes match, the first in map order wins. Returns null
+			// when none does.
+			if (node.getStyle() != null && node.getStyle().toUpperCase().contains("START")) {
 				return node;
 			}
 		}
