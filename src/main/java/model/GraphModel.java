@@ -669,8 +669,8 @@ public abstract class GraphModel implements GraphMouseListener, Serializable, Ke
         if (ConfigurationFactory.getConfirmGraphItemDelete()) {
             int result = JOptionPane.showConfirmDialog(null, LocaleFactory
                                     .getCaption("really_delete_the_graph_item"), LocaleFactory.getCaption("confirm_delete"), JOptionPane.OK_CANCEL_OPTION);
-            // 0 is JOptionPane.OK_OPTION. Cancel or closing the dialog leaves the graph unchanged.
-            if (result == 0) {
+            // Cancel or closing the dialog leaves the graph unchanged.
+            if (result == JOptionPane.OK_OPTION) {
                 Object o[]= new Object[1];
                 o[0] = cell;
                 graph.removeCells(o);
