@@ -330,14 +330,14 @@ public class OrientedGraphGraphModel extends GraphModel {
             this.start = src;
 
           // Setup the layout
-          mxGraphLayout layout2 = new mxParallelEdgeLayout((mxGraph) getGraph());
+          mxGraphLayout layout = new mxParallelEdgeLayout((mxGraph) getGraph());
 
           // Executing a layout modifies the diagram so it must
           // be called inside a model transaction
           getGraph().getGraphModel().beginUpdate();
 
           // Executes the layout for each top-level cell
-          layout2.execute(getGraph().getDefaultParent());
+          layout.execute(getGraph().getDefaultParent());
 
           // Required to update the display in some cases
           getGraph().getGraphModel().endUpdate();

@@ -35,10 +35,10 @@ public class ActivitiesWithOneOutgoingEdge extends GraphValidatorWithReport {
                 if (ac.getEdgeAt(i).getTerminal(true).equals(ac))
                     numberOfChildren++;
             }
-            boolean toRet2 = numberOfChildren < 2;
-            if (!toRet2)
+            boolean valid = numberOfChildren < 2;
+            if (!valid)
                 builder.append(LocaleFactory.getCaption("activity_with_many_outgoing_edges") + ((AbstractGraphCell) ac.getValue()).getName() + "\n");
-            return toRet2;
+            return valid;
         });
         setReport(builder.toString());
         return toRet;
