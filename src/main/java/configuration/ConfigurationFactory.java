@@ -124,8 +124,7 @@ public class ConfigurationFactory {
         NodeList element = rootElement.getElementsByTagName(elementName);
         if(element != null && element.getLength() > 0) {
             Element el = (Element)element.item(0);
-            String temp = el.getTextContent();
-            return temp.compareTo("yes") == 0;
+            return el.getTextContent().compareTo("yes") == 0;
         }else{
             return defaultValue;
         }

@@ -48,9 +48,7 @@ public class Priorities {
      */
     public static String convertToString(String priority){
         if(priority == null || priority.equals("null") || priority.equals(NOT_DEFINED)){
-            int priorityTemp = notDefinedPriorityWeight;
-            String priorityStringTemp = convert(priorityTemp);
-            return priorityStringTemp;
+            return convert(notDefinedPriorityWeight);
         }
         return priority;
     }
