@@ -144,10 +144,8 @@ public class ActivityDiagramGraphModel extends GraphModel {
                 }
             }
         } else if (lczVisualizationTurnedOn && !isEndNode(node)) {
-            AbstractGraphCell value = (AbstractGraphCell) node.getValue();
-
             // This calls GraphModel's isLczNode directly.
-            if (ActivityDiagramGraphModel.super.isLczNode(node)) {
+            if (super.isLczNode(node)) {
                 if (isStartNode(node)) {
                     // Start nodes inside the lcz always get the border variant.
                     node.setStyle(createStyle(ActivityDiagramStyle.STYLE_ACTIVITY_START.name(), true, highlight));

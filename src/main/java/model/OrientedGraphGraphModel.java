@@ -116,7 +116,6 @@ public class OrientedGraphGraphModel extends GraphModel {
                   nodePriority, highlight));
       }
     } else if (lczVisualizationTurnedOn) {
-      AbstractGraphCell value = (AbstractGraphCell) node.getValue();
       // An LCZ start node gets the border start style. Inner LCZ nodes get the LCZ style without
       // the border flag, and the remaining LCZ nodes get it with the flag.
       if(super.isLczNode(node)) {

@@ -22,7 +22,6 @@ public class PropertiesReader {
         Properties prop = new Properties();
         InputStream input = null;
         try {
-            String filename = "version.properties";
             // Looked up through the main class's class loader, so the file must sit at the
             // classpath root.
             input = ProcessCycleTestEditorMainClass.class.getClassLoader().getResourceAsStream("version.properties");
