@@ -56,8 +56,7 @@ public class TechniquesFactory {
             case "LCPT":
                 return createLCPT(getConstructorArguments(args),defaultPriority);
             default:
-                String error = "UNKNOWN TECHNIQUE " + Arrays.toString(args);
-                throw new UnknownTechniqueException(error);
+                throw new UnknownTechniqueException("UNKNOWN TECHNIQUE " + Arrays.toString(args));
         }
     }
 

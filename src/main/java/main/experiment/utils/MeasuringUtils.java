@@ -211,8 +211,7 @@ public class MeasuringUtils {
 			techniqueMetricsData.setBNratio(MetricsUtils.getBorderNodesRatio(ts, borderNodes));
 			techniqueMetricsData.setLczErrorPairNodesInT(MetricsUtils.getNumberOfLczErrorPairsInTS(tests, frameworkBasicModel.getGraphModelCoresErrorPairs(graphModelCore)));
 
-			String name = technique.toString();
-			frameworkBasicModel.addTestSituation(graphModelCore, tests, name);
+			frameworkBasicModel.addTestSituation(graphModelCore, tests, technique.toString());
 
 		    try {
 		        Files.write(path, "OK\n".getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -249,10 +248,9 @@ public class MeasuringUtils {
 			
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
-			String message = errors.toString();
 			// An empty situation list carrying the stack trace keeps one entry per technique even
 			// for failed runs.
-			frameworkBasicModel.addTestSituation(graphModelCore, new ArrayList<Deque<mxICell>>(), name, message);
+			frameworkBasicModel.addTestSituation(graphModelCore, new ArrayList<Deque<mxICell>>(), name, errors.toString());
 
 		    try {
 		    	String errorText = "FAIL\n";
