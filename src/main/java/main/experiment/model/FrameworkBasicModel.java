@@ -73,7 +73,6 @@ public abstract class FrameworkBasicModel {
      */
     public void setProjectTreeNode(ProjectTreeNode projectTreeNode) {
         this.projectTreeNode = projectTreeNode;
-        this.projectTreeNode = projectTreeNode;
         for (AbstractGraphTableTreeNode abstractGraphTableTreeNode : projectTreeNode.getGraphTables()) {
             GraphModel graphModel = abstractGraphTableTreeNode.getModel();
             GraphModelCore graphModelCore = new GraphModelCore(graphModel.getGraph(), graphModel.getNodes(), graphModel.getEdges(), graphModel.start);

@@ -116,7 +116,6 @@ public class NodeDegreeStrategy extends AbstractProjectLoaderStrategy {
 	 * 1.5. A graph with no nodes gives Infinity, or NaN when it also has no edges.
 	 */
 	public double[] getDegrees(AbstractGraphTableTreeNode graphTableTreeNode) {
-		Double[] degrees = new Double[3];
 		GraphModel graph = graphTableTreeNode.getModel();
 		double edgesCount = graph.getEdges().size();
 		int nodeCount = graph.getNodes().size();
