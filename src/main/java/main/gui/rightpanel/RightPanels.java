@@ -7,6 +7,8 @@ import lanmevia.gui.rightpanels.impl.CrudRightPanel;
 
 import locale.LocaleFactory;
 
+import main.structures.RightPanelItem;
+
 /**
  * Holds one lazily created instance of each right panel, so every caller of a getter receives the
  * same panel object for the rest of the run.
@@ -69,21 +71,21 @@ public final class RightPanels {
      */
     public static AbstractRightPanel getRightPanelById(int id) {
         switch (id) {
-            case 1:
+            case RightPanelItem.ID_PROJECT_PANEL:
                 return getProjectRightPanel();
-            case 2:
+            case RightPanelItem.ID_GRAPH_TABLE_PANEL:
                 return getGraphTableRightPanel();
-            case 3:
+            case RightPanelItem.ID_TEST_CASE_PANEL:
                 return getTestCaseRightPanel();
-            case 4:
+            case RightPanelItem.ID_GRAPH_CELL_PANEL:
                 return getCellRightPanel();
-            case 5:
+            case RightPanelItem.ID_CRUD_PANEL:
                 return getCrudRightPanel();
-            case 6:
+            case RightPanelItem.ID_ACTION_PANEL:
                 return getCrudActionRightPanel();
-            case 7:
+            case RightPanelItem.ID_ENTITY_PANEL:
                 return getCrudEntityRightPanel();
-            case 8:
+            case RightPanelItem.ID_FUNCTIONS_PANEL:
                 return getCrudFunctionRightPanel();
             default:
                 return null;

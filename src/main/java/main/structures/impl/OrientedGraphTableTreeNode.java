@@ -20,7 +20,7 @@ public class OrientedGraphTableTreeNode extends AbstractGraphTableTreeNode {
 
 	@Override
 	protected int getType() {
-		return 2;
+		return ORIENTED_GRAPH_TREE_NODE;
 	}
 
 	/**

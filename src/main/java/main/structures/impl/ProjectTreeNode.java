@@ -293,7 +293,7 @@ public class ProjectTreeNode extends AbstractTreeNode implements Serializable, M
 
 	@Override
 	public int getPanelId() {
-		return 1;
+		return ID_PROJECT_PANEL;
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class ProjectTreeNode extends AbstractTreeNode implements Serializable, M
 
 	@Override
 	protected int getType() {
-		return 1;
+		return PROJECT_TREE_NODE;
 	}
 
 	public void addCrud(CrudTreeNode ctn) {

@@ -20,7 +20,7 @@ public class StateDiagramTableTreeNode extends AbstractGraphTableTreeNode {
 
 	@Override
 	protected int getType() {
-		return 11;
+		return STATE_DIAGRAM_TREE_NODE;
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class TestCaseTreeNode extends AbstractTreeNode implements RightPanelList
 
     @Override
     public int getPanelId() {
-        return 3;
+        return ID_TEST_CASE_PANEL;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class TestCaseTreeNode extends AbstractTreeNode implements RightPanelList
 
     @Override
     protected int getType() {
-        return 3;
+        return TEST_CASE_TREE_NODE;
     }
 
     public AbstractGraphTableTreeNode getParent() {

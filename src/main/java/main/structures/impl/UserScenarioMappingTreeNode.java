@@ -58,7 +58,7 @@ public class UserScenarioMappingTreeNode extends AbstractTreeNode {
 
     @Override
     public int getPanelId() {
-        return 9;
+        return ID_USER_SCENARIO_MAPPING;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UserScenarioMappingTreeNode extends AbstractTreeNode {
 
     @Override
     protected int getType() {
-        return 10;
+        return USER_SCENARIO_MAPPING_TREE_NODE;
     }
 
     public boolean isShown() {

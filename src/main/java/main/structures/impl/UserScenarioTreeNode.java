@@ -81,7 +81,7 @@ public class UserScenarioTreeNode extends AbstractTreeNode {
 
     @Override
     public int getPanelId() {
-        return 9;
+        return ID_USER_SCENARIO;
     }
 
     /**
@@ -105,7 +105,7 @@ public class UserScenarioTreeNode extends AbstractTreeNode {
 
     @Override
     protected int getType() {
-        return 9;
+        return USER_SCENARIO_TREE_NODE;
     }
     
     public boolean isShown() {
