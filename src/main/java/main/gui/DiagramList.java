@@ -91,14 +91,14 @@ public class DiagramList extends JPanel implements ItemListener {
         this.turnForksRadioButton = new JRadioButton(LocaleFactory.getCaption("diagram_list_turn_forks"));
         // The action command holds the fork mode as text; itemStateChanged parses it back into
         // forks, so these values must stay numeric.
-        this.turnForksRadioButton.setActionCommand(String.valueOf(0));
+        this.turnForksRadioButton.setActionCommand(String.valueOf(EAUtility.TURN_FORKS_INTO_NODES));
         this.turnForksRadioButton.setSelected(true);
 
         this.collapseForksRadioButton = new JRadioButton(LocaleFactory.getCaption("diagram_list_collapse_forks"));
-        this.collapseForksRadioButton.setActionCommand(String.valueOf(1));
+        this.collapseForksRadioButton.setActionCommand(String.valueOf(EAUtility.COLLAPSE_FORKS));
 
         this.serializeForksRadioButton = new JRadioButton(LocaleFactory.getCaption("diagram_list_serialize_forks"));
-        this.serializeForksRadioButton.setActionCommand(String.valueOf(2));
+        this.serializeForksRadioButton.setActionCommand(String.valueOf(EAUtility.SERIALIZE_FORKS));
 
         // The group keeps exactly one fork option selected. Switching fires DESELECTED on the old
         // button and SELECTED on the new one, and only SELECTED is handled.

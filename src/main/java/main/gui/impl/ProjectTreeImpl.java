@@ -8,6 +8,7 @@ import lanmevia.gui.projekttreenodes.FunctionsTreeNode;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.font.TextAttribute;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -517,7 +518,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
             // is scaled to 18x18 pixels; scaling hint 0 is Image.SCALE_DEFAULT.
             for (int i = 0; i < icons.length; i++) {
                 if (icons[i] != null) {
-                    icons[i] = new ImageIcon(icons[i].getImage().getScaledInstance(18, 18, 0));
+                    icons[i] = new ImageIcon(icons[i].getImage().getScaledInstance(18, 18, Image.SCALE_DEFAULT));
                 } else {
                     dataInterrupted = true;
                 }
