@@ -542,7 +542,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
                 return this;
             }
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-            AbstractTreeNode nodeInfo = (AbstractTreeNode) ((AbstractTreeNode) node.getUserObject());
+            AbstractTreeNode nodeInfo = (AbstractTreeNode) node.getUserObject();
 
             // One renderer component is reused for every cell. The font is therefore reset to
             // regular on each call, otherwise the bold font of an unsaved project would carry over
