@@ -180,14 +180,14 @@ public class EAUtility {
 	}
 
 	private static void moveToCell(mxCell cell, EANode node, Graph graph, GraphModel graphModel) {
-		if (getById(((AbstractGuiSpecificGraphCell) cell.getValue()).getName()) == null) {
+		if (getByName(((AbstractGuiSpecificGraphCell) cell.getValue()).getName()) == null) {
 			// The cell is registered before its edges are walked. Back edges and self-loops then
 			// find it and get an edge instead of a new node, which ends the recursion on cycles.
 			// Recursion depth grows with the longest chain of newly created nodes.
 			nodes.add(cell);
 			List<EAEdge> outgoing = node.getOutgoingEdges();
 			for (EAEdge edge : outgoing) {
-				mxCell targetCell = getById(edge.getTargetNode().getName());
+				mxCell targetCell = getByName(edge.getTargetNode().getName());
 				if (targetCell != null) {
 					graph.getGraphModel().beginUpdate();
 					graph.insertEdge(graph.getDefaultParent(), null, new GraphEdge(edge.getName(), graphModel), cell, targetCell, "edgeStyle=ENTITY_RELATION");
@@ -214,7 +214,7 @@ public class EAUtility {
 	/**
 	 * Matches on getName().
 	 */
-	private static mxCell getById(String value) {
+	private static mxCell getByName(String value) {
 		for (mxCell c : nodes) {
 			if (((AbstractGuiSpecificGraphCell) c.getValue()).getName().equals(value)) {
 				return c;

@@ -382,13 +382,13 @@ public class XMLUtility {
 
 		// The graph is registered with its project only at the end, so a parse failure leaves the
 		// project unchanged.
-		AbstractGraphTableTreeNode $graphNode = reCreateGraphFromNodesAndEdges(graphNode, nodes, edges, new LinkedHashMap<String, String>());
+		AbstractGraphTableTreeNode rebuiltGraphNode = reCreateGraphFromNodesAndEdges(graphNode, nodes, edges, new LinkedHashMap<String, String>());
 
-		Map<String, mxICell> helperMap = new HashMap<String, mxICell>($graphNode.getModel().getNodes().size());
+		Map<String, mxICell> helperMap = new HashMap<String, mxICell>(rebuiltGraphNode.getModel().getNodes().size());
 
 		// Error pairs refer to nodes by name. Duplicate names resolve to the last node inserted,
 		// and an unknown name gives the pair a null cell.
-		for (mxICell cell : $graphNode.getModel().getNodes()) {
+		for (mxICell cell : rebuiltGraphNode.getModel().getNodes()) {
 			helperMap.put(((AbstractGraphCell) cell.getValue()).getName(), cell);
 		}
 
@@ -400,10 +400,10 @@ public class XMLUtility {
 
 			LCZErrorPair p = new LCZErrorPair(lczEPin, lczEPout, lczEPid);
 
-			$graphNode.getModel().addErrorPair(p);
+			rebuiltGraphNode.getModel().addErrorPair(p);
 		}
 		parent.addGraphTable(graphNode);
-		return $graphNode;
+		return rebuiltGraphNode;
 
 	}
 
@@ -1112,7 +1112,7 @@ public class XMLUtility {
 					String description = binding.getAttribute(ATTR_STEP_BINDING_DESCRIPON);
 					NodeList bindedComponents = binding.getElementsByTagName(NODE_BINDED_COMPONENT);
 
-					Binding binding1 = new Binding(description);
+					Binding stepBinding = new Binding(description);
 					for ( int l = 0; l < bindedComponents.getLength(); l++) {
 						Element bindedComponent = (Element) bindedComponents.item(l);
 						String bindedComponentRef = bindedComponent.getAttribute(ATTR_BINDED_COMPONENT_REF);
@@ -1120,10 +1120,10 @@ public class XMLUtility {
 						// a null component to the binding.
 						String bindedComponentNewRef = idToIdMap.get(bindedComponentRef);
 						mxICell component = findCellInGraphById(bindedComponentNewRef, graph.getModel());
-						binding1.getGraphComponents().add(component);
+						stepBinding.getGraphComponents().add(component);
 					}
 
-					userScenarioMapping.put(step, binding1);
+					userScenarioMapping.put(step, stepBinding);
 				}
 
 				UserScenarioMappingTreeNode mappingTreeNode = new UserScenarioMappingTreeNode(userScenarioMapping.getName(), userScenarioMapping, graph);

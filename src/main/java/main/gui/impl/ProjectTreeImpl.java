@@ -229,15 +229,15 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, crud);
         testCase.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(testCase);
+            DefaultMutableTreeNode testCaseNode = new DefaultMutableTreeNode(testCase);
             // This listener refreshes the test case's own node, not the CRUD matrix node.
             testCase.addTreeNodeChangeListener(new TreeNodeChangeListener() {
                 @Override
                 public void onNodeChange() {
-                    myTreeModel.nodeStructureChanged(node2);
+                    myTreeModel.nodeStructureChanged(testCaseNode);
                 }
             });
-            node.add(node2);
+            node.add(testCaseNode);
         }
         if (reload) {
             myTreeModel.nodeStructureChanged(node);
