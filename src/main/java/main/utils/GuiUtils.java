@@ -284,8 +284,6 @@ public class GuiUtils {
 			baseDir = project.getFile().getParentFile();
 		}
 		// Returns a new File with the same path, so a relative path stays relative.
-		String baseDirString = baseDir.getPath();
-
-		return new File(baseDirString);
+		return new File(baseDir.getPath());
 	}
 }

@@ -1372,8 +1372,7 @@ public class XMLUtility {
 
 		// The string is encoded as UTF-8 bytes, so any encoding named in its XML declaration must
 		// be UTF-8 for the text to decode as written.
-		Document doc = builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
-		return doc;
+		return builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
 	}
 
 	/**

@@ -51,9 +51,8 @@ public class ProjectLoader extends AbstractFileChooser {
 	@Override
 	protected JFileChooser getChooser() {
 		// Filters for .prj files and starts at the presenter's last used path.
-		JFileChooser j = GuiUtils.getJFileChooserWithNameExtensionFilterAndPredefinedFile(
+		return GuiUtils.getJFileChooserWithNameExtensionFilterAndPredefinedFile(
 				LocaleFactory.getCaption("project_file_type"), "prj", parent.getLastUsedPath());
-		return j;
 	}
 
 	private class MyLoader extends SwingWorker<ProjectTreeNode, Integer> {

@@ -488,8 +488,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         if (selRow == -1) {
             return null;
         }
-        TreePath selPath = this.getPathForLocation(x, y);
-        return selPath;
+        return this.getPathForLocation(x, y);
     }
 
     private class IconRenderer extends DefaultTreeCellRenderer {
