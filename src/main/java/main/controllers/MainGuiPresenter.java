@@ -203,8 +203,7 @@ public class MainGuiPresenter {
      * @param e udalosť
      */
     public void loadProjectActionPerformed(ActionEvent e) {
-        AbstractFileChooser chooser = new ProjectLoader(this);
-        rememberLastPath(chooser);
+        rememberLastPath(new ProjectLoader(this));
     }
     /**
      * Zapamätá si poslednú použitú cestu
@@ -472,8 +471,7 @@ public class MainGuiPresenter {
                 JFrame frame = new JFrame(LocaleFactory.getCaption("available_diagrams"));
                 // The actual import runs from the DiagramList frame after the user picks diagrams.
                 // This method returns as soon as the frame is shown.
-                DiagramList dl = new DiagramList(frame, diagrams.toArray(new String[diagrams.size()]), project, jf, gui);
-                frame.setContentPane(dl);
+                frame.setContentPane(new DiagramList(frame, diagrams.toArray(new String[diagrams.size()]), project, jf, gui));
                 frame.pack();
                 frame.setVisible(true);
             }
@@ -1191,8 +1189,7 @@ public class MainGuiPresenter {
         scrollPane.setSize(new Dimension(500, 500));
         scrollPane.setMinimumSize(new Dimension(500, 500));
         scrollPane.setPreferredSize(new Dimension(500, 500));
-        JTextArea area = new JTextArea(message.getMessage());
-        scrollPane.getViewport().add(area);
+        scrollPane.getViewport().add(new JTextArea(message.getMessage()));
         JOptionPane.showMessageDialog(getGui(), scrollPane, LocaleFactory.getCaption("crud_validity_title"), JOptionPane.INFORMATION_MESSAGE);
     }
 

@@ -316,8 +316,7 @@ public class EditTableModel extends AbstractTableModel {
                 column.set(row, cell.getTerminal(false));
                 addColumnToData(column);
             } else {
-                List<mxICell> column = createEmptyLine(nodes.size());
-                addColumnToData(column);
+                addColumnToData(createEmptyLine(nodes.size()));
             }
             fireTableStructureChanged();
         }

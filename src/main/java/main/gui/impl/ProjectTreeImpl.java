@@ -173,8 +173,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         graph.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(graph);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(graph));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -275,8 +274,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         crud.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(crud);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(crud));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -301,8 +299,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         ftn.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(ftn);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(ftn));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -327,8 +324,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         etn.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(etn);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(etn));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -369,8 +365,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         userScenarioTreeNode.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(userScenarioTreeNode);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(userScenarioTreeNode));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -388,8 +383,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, graphTableTreeNode);
         mapping.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(mapping);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(mapping));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }

@@ -298,8 +298,7 @@ public abstract class AbstractRightPanel extends Box{
 	 * @param s text which wants to be added to panel
 	 */
 	protected void addTextLine(String s){
-		JLabel l = new JLabel(s);
-		content.add(l);
+		content.add(new JLabel(s));
 	}
 	
 	/**

@@ -136,8 +136,7 @@ public class UserScenarioTreeNode extends AbstractTreeNode {
             addButton.addActionListener((ActionEvent e) -> {
                 String actor = actorField.getText();
                 String step = stepField.getText();
-                UserScenarioStep step1 = new UserScenarioStep(actor, step);
-                stepsModel.addStep(step1);
+                stepsModel.addStep(new UserScenarioStep(actor, step));
             });
             component.add(addButton, "span");
             stepsModel = new StepsTableModel(userScenario);
@@ -280,8 +279,7 @@ public class UserScenarioTreeNode extends AbstractTreeNode {
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
                                                        boolean isSelected, boolean hasFocus, int row, int column) {
-            String str = (value == null) ? "" : value.toString();
-            setText(str);
+            setText((value == null) ? "" : value.toString());
             return this;
         }
     }
