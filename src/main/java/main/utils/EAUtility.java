@@ -185,8 +185,7 @@ public class EAUtility {
 			// find it and get an edge instead of a new node, which ends the recursion on cycles.
 			// Recursion depth grows with the longest chain of newly created nodes.
 			nodes.add(cell);
-			List<EAEdge> outgoing = node.getOutgoingEdges();
-			for (EAEdge edge : outgoing) {
+			for (EAEdge edge : node.getOutgoingEdges()) {
 				mxCell targetCell = getByName(edge.getTargetNode().getName());
 				if (targetCell != null) {
 					graph.getGraphModel().beginUpdate();

@@ -39,8 +39,7 @@ public class GuiUtils {
 	public static JMenuItem createJmenuItemWithAccelerator(JMenuItem menuItem, final int keyCode, final int ctrlCode) {
 		// ctrlCode is an int modifier mask such as InputEvent.CTRL_DOWN_MASK, not text. A value of
 		// 0 gives a key with no modifier.
-		KeyStroke helpKeyCombination = KeyStroke.getKeyStroke(keyCode, ctrlCode);
-		menuItem.setAccelerator(helpKeyCombination);
+		menuItem.setAccelerator(KeyStroke.getKeyStroke(keyCode, ctrlCode));
 		return menuItem;
 	}
 
@@ -216,8 +215,7 @@ public class GuiUtils {
 		// Hiding the all-files filter leaves the extension filter as the only choice. If file is
 		// not a directory, the chooser opens its parent folder.
 		jf.setAcceptAllFileFilterUsed(false);
-		FileNameExtensionFilter fef = new FileNameExtensionFilter(nameFilter, extension);
-		jf.setFileFilter(fef);
+		jf.setFileFilter(new FileNameExtensionFilter(nameFilter, extension));
 		if (file != null) {
 			jf.setCurrentDirectory(file);
 		}

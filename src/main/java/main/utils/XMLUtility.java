@@ -398,9 +398,7 @@ public class XMLUtility {
 			mxICell lczEPin = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_IN));
 			mxICell lczEPout = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_OUT));
 
-			LCZErrorPair p = new LCZErrorPair(lczEPin, lczEPout, lczEPid);
-
-			rebuiltGraphNode.getModel().addErrorPair(p);
+			rebuiltGraphNode.getModel().addErrorPair(new LCZErrorPair(lczEPin, lczEPout, lczEPid));
 		}
 		parent.addGraphTable(graphNode);
 		return rebuiltGraphNode;
@@ -711,14 +709,11 @@ public class XMLUtility {
 							appendAttribute(combinationsDataValueNode, ATTR_COMBINATIONS_DATA_VALUE_SELCTED_ROW, row + "");
 							appendAttribute(combinationsDataValueNode, ATTR_COMBINATIONS_DATA_VALUE_COL, col + "");
 
-							Node combinationsDataValueTextNode = doc.createTextNode(value);
-							combinationsDataValueNode.appendChild(combinationsDataValueTextNode);
+							combinationsDataValueNode.appendChild(doc.createTextNode(value));
 						}
 					}
 
-					List<Deque<mxICell>> edges = testCase.getTestSituations();
-
-					for (Deque<mxICell> deque : edges) {
+					for (Deque<mxICell> deque : testCase.getTestSituations()) {
 						Node testSituationRowNode = doc.createElement(NODE_TEST_SITUATION_ROW);
 						testCaseNode.appendChild(testSituationRowNode);
 
@@ -910,8 +905,7 @@ public class XMLUtility {
 					contentBuilder.append(data.get(i).get(j));
 
 				}
-				Node testSituationTextNode = doc.createTextNode(contentBuilder.toString());
-				testSituationNode.appendChild(testSituationTextNode);
+				testSituationNode.appendChild(doc.createTextNode(contentBuilder.toString()));
 			}
 		} else {
 			List<Deque<mxICell>> testSituations = testCase.getTestSituations();
@@ -959,8 +953,7 @@ public class XMLUtility {
 	 */
 	private static void appendTextNode(Element parentNode, String textPlaceHolderTag, String text) {
 		Element placeHolderNode = parentNode.getOwnerDocument().createElement(textPlaceHolderTag);
-		Node textNode = parentNode.getOwnerDocument().createTextNode(text);
-		placeHolderNode.appendChild(textNode);
+		placeHolderNode.appendChild(parentNode.getOwnerDocument().createTextNode(text));
 		parentNode.appendChild(placeHolderNode);
 	}
 
@@ -1087,9 +1080,7 @@ public class XMLUtility {
 					mxICell lczEPin = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_IN));
 					mxICell lczEPout = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_OUT));
 
-					LCZErrorPair p = new LCZErrorPair(lczEPin, lczEPout, lczEPid);
-
-					graph.getModel().addErrorPair(p);
+					graph.getModel().addErrorPair(new LCZErrorPair(lczEPin, lczEPout, lczEPid));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
