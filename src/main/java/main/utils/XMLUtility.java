@@ -382,13 +382,13 @@ public class XMLUtility {
 
 		// The graph is registered with its project only at the end, so a parse failure leaves the
 		// project unchanged.
-		AbstractGraphTableTreeNode $graphNode = reCreateGraphFromNodesAndEdges(graphNode, nodes, edges, new LinkedHashMap<String, String>());
+		AbstractGraphTableTreeNode rebuiltGraphNode = reCreateGraphFromNodesAndEdges(graphNode, nodes, edges, new LinkedHashMap<String, String>());
 
-		Map<String, mxICell> helperMap = new HashMap<String, mxICell>($graphNode.getModel().getNodes().size());
+		Map<String, mxICell> helperMap = new HashMap<String, mxICell>(rebuiltGraphNode.getModel().getNodes().size());
 
 		// Error pairs refer to nodes by name. Duplicate names resolve to the last node inserted,
 		// and an unknown name gives the pair a null cell.
-		for (mxICell cell : $graphNode.getModel().getNodes()) {
+		for (mxICell cell : rebuiltGraphNode.getModel().getNodes()) {
 			helperMap.put(((AbstractGraphCell) cell.getValue()).getName(), cell);
 		}
 
@@ -398,12 +398,10 @@ public class XMLUtility {
 			mxICell lczEPin = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_IN));
 			mxICell lczEPout = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_OUT));
 
-			LCZErrorPair p = new LCZErrorPair(lczEPin, lczEPout, lczEPid);
-
-			$graphNode.getModel().addErrorPair(p);
+			rebuiltGraphNode.getModel().addErrorPair(new LCZErrorPair(lczEPin, lczEPout, lczEPid));
 		}
 		parent.addGraphTable(graphNode);
-		return $graphNode;
+		return rebuiltGraphNode;
 
 	}
 
@@ -711,14 +709,11 @@ public class XMLUtility {
 							appendAttribute(combinationsDataValueNode, ATTR_COMBINATIONS_DATA_VALUE_SELCTED_ROW, row + "");
 							appendAttribute(combinationsDataValueNode, ATTR_COMBINATIONS_DATA_VALUE_COL, col + "");
 
-							Node combinationsDataValueTextNode = doc.createTextNode(value);
-							combinationsDataValueNode.appendChild(combinationsDataValueTextNode);
+							combinationsDataValueNode.appendChild(doc.createTextNode(value));
 						}
 					}
 
-					List<Deque<mxICell>> edges = testCase.getTestSituations();
-
-					for (Deque<mxICell> deque : edges) {
+					for (Deque<mxICell> deque : testCase.getTestSituations()) {
 						Node testSituationRowNode = doc.createElement(NODE_TEST_SITUATION_ROW);
 						testCaseNode.appendChild(testSituationRowNode);
 
@@ -910,8 +905,7 @@ public class XMLUtility {
 					contentBuilder.append(data.get(i).get(j));
 
 				}
-				Node testSituationTextNode = doc.createTextNode(contentBuilder.toString());
-				testSituationNode.appendChild(testSituationTextNode);
+				testSituationNode.appendChild(doc.createTextNode(contentBuilder.toString()));
 			}
 		} else {
 			List<Deque<mxICell>> testSituations = testCase.getTestSituations();
@@ -959,8 +953,7 @@ public class XMLUtility {
 	 */
 	private static void appendTextNode(Element parentNode, String textPlaceHolderTag, String text) {
 		Element placeHolderNode = parentNode.getOwnerDocument().createElement(textPlaceHolderTag);
-		Node textNode = parentNode.getOwnerDocument().createTextNode(text);
-		placeHolderNode.appendChild(textNode);
+		placeHolderNode.appendChild(parentNode.getOwnerDocument().createTextNode(text));
 		parentNode.appendChild(placeHolderNode);
 	}
 
@@ -1087,9 +1080,7 @@ public class XMLUtility {
 					mxICell lczEPin = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_IN));
 					mxICell lczEPout = helperMap.get(lczErrPairEl.getAttribute(ATTR_GRAPH_LCZ_ERR_OUT));
 
-					LCZErrorPair p = new LCZErrorPair(lczEPin, lczEPout, lczEPid);
-
-					graph.getModel().addErrorPair(p);
+					graph.getModel().addErrorPair(new LCZErrorPair(lczEPin, lczEPout, lczEPid));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1112,7 +1103,7 @@ public class XMLUtility {
 					String description = binding.getAttribute(ATTR_STEP_BINDING_DESCRIPON);
 					NodeList bindedComponents = binding.getElementsByTagName(NODE_BINDED_COMPONENT);
 
-					Binding binding1 = new Binding(description);
+					Binding stepBinding = new Binding(description);
 					for ( int l = 0; l < bindedComponents.getLength(); l++) {
 						Element bindedComponent = (Element) bindedComponents.item(l);
 						String bindedComponentRef = bindedComponent.getAttribute(ATTR_BINDED_COMPONENT_REF);
@@ -1120,10 +1111,10 @@ public class XMLUtility {
 						// a null component to the binding.
 						String bindedComponentNewRef = idToIdMap.get(bindedComponentRef);
 						mxICell component = findCellInGraphById(bindedComponentNewRef, graph.getModel());
-						binding1.getGraphComponents().add(component);
+						stepBinding.getGraphComponents().add(component);
 					}
 
-					userScenarioMapping.put(step, binding1);
+					userScenarioMapping.put(step, stepBinding);
 				}
 
 				UserScenarioMappingTreeNode mappingTreeNode = new UserScenarioMappingTreeNode(userScenarioMapping.getName(), userScenarioMapping, graph);
@@ -1372,8 +1363,7 @@ public class XMLUtility {
 
 		// The string is encoded as UTF-8 bytes, so any encoding named in its XML declaration must
 		// be UTF-8 for the text to decode as written.
-		Document doc = builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
-		return doc;
+		return builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes("utf-8"))));
 	}
 
 	/**

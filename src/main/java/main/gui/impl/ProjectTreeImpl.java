@@ -8,6 +8,7 @@ import lanmevia.gui.projekttreenodes.FunctionsTreeNode;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.font.TextAttribute;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,8 +173,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         graph.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(graph);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(graph));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -228,15 +228,15 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, crud);
         testCase.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode node2 = new DefaultMutableTreeNode(testCase);
+            DefaultMutableTreeNode testCaseNode = new DefaultMutableTreeNode(testCase);
             // This listener refreshes the test case's own node, not the CRUD matrix node.
             testCase.addTreeNodeChangeListener(new TreeNodeChangeListener() {
                 @Override
                 public void onNodeChange() {
-                    myTreeModel.nodeStructureChanged(node2);
+                    myTreeModel.nodeStructureChanged(testCaseNode);
                 }
             });
-            node.add(node2);
+            node.add(testCaseNode);
         }
         if (reload) {
             myTreeModel.nodeStructureChanged(node);
@@ -274,8 +274,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         crud.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(crud);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(crud));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -300,8 +299,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         ftn.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(ftn);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(ftn));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -326,8 +324,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         etn.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(etn);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(etn));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -368,8 +365,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, project);
         userScenarioTreeNode.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(userScenarioTreeNode);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(userScenarioTreeNode));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -387,8 +383,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         DefaultMutableTreeNode node = find(root, graphTableTreeNode);
         mapping.setProjectTreeWhichNodeBelongTo(this);
         if (node != null) {
-            DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(mapping);
-            node.add(newNode);
+            node.add(new DefaultMutableTreeNode(mapping));
             if (reload) {
                 myTreeModel.nodeStructureChanged(node);
             }
@@ -487,8 +482,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
         if (selRow == -1) {
             return null;
         }
-        TreePath selPath = this.getPathForLocation(x, y);
-        return selPath;
+        return this.getPathForLocation(x, y);
     }
 
     private class IconRenderer extends DefaultTreeCellRenderer {
@@ -517,7 +511,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
             // is scaled to 18x18 pixels; scaling hint 0 is Image.SCALE_DEFAULT.
             for (int i = 0; i < icons.length; i++) {
                 if (icons[i] != null) {
-                    icons[i] = new ImageIcon(icons[i].getImage().getScaledInstance(18, 18, 0));
+                    icons[i] = new ImageIcon(icons[i].getImage().getScaledInstance(18, 18, Image.SCALE_DEFAULT));
                 } else {
                     dataInterrupted = true;
                 }
@@ -541,7 +535,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
                 return this;
             }
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-            AbstractTreeNode nodeInfo = (AbstractTreeNode) ((AbstractTreeNode) node.getUserObject());
+            AbstractTreeNode nodeInfo = (AbstractTreeNode) node.getUserObject();
 
             // One renderer component is reused for every cell. The font is therefore reset to
             // regular on each call, otherwise the bold font of an unsaved project would carry over
