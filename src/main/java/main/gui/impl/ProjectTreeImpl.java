@@ -508,7 +508,7 @@ public class ProjectTreeImpl extends JTree implements ProjectTree<JTree> {
 
             dataInterrupted = false;
             // If any icon is null, custom icons are switched off for all nodes. Each loaded icon
-            // is scaled to 18x18 pixels; scaling hint 0 is Image.SCALE_DEFAULT.
+            // is scaled to 18x18 pixels.
             for (int i = 0; i < icons.length; i++) {
                 if (icons[i] != null) {
                     icons[i] = new ImageIcon(icons[i].getImage().getScaledInstance(18, 18, Image.SCALE_DEFAULT));
