@@ -108,7 +108,7 @@ public class MainGuiPresenter {
 
     //=============================================== Attributes ===============================================
 
-    private static final Logger LOG = org.apache.logging.log4j.LogManager.getLogger();
+    private static final Logger LOG = LogManager.getLogger();
 
     /**
      * Both are assigned once, in the constructor, and never replaced afterwards.
@@ -1204,10 +1204,10 @@ public class MainGuiPresenter {
         }
         // With null cells the whole graph is drawn at scale 1 with no clip. The cast is sound
         // because the factory below only ever returns an mxSvgCanvas.
-        com.mxgraph.canvas.mxSvgCanvas canvas = (com.mxgraph.canvas.mxSvgCanvas) mxCellRenderer.drawCells((mxGraph) graph.getModel().getGraph(), null, 1, null,
+        mxSvgCanvas canvas = (mxSvgCanvas) mxCellRenderer.drawCells((mxGraph) graph.getModel().getGraph(), null, 1, null,
                 new mxCellRenderer.CanvasFactory() {
             public com.mxgraph.canvas.mxICanvas createCanvas(int width, int height) {
-                com.mxgraph.canvas.mxSvgCanvas canvas = new com.mxgraph.canvas.mxSvgCanvas(mxDomUtils.createSvgDocument(width, height));
+                mxSvgCanvas canvas = new mxSvgCanvas(mxDomUtils.createSvgDocument(width, height));
                 // Embedded mode writes images into the SVG document itself instead of referencing
                 // them.
                 canvas.setEmbedded(true);
