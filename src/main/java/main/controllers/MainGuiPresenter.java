@@ -1206,7 +1206,7 @@ public class MainGuiPresenter {
         // because the factory below only ever returns an mxSvgCanvas.
         mxSvgCanvas canvas = (mxSvgCanvas) mxCellRenderer.drawCells((mxGraph) graph.getModel().getGraph(), null, 1, null,
                 new mxCellRenderer.CanvasFactory() {
-            public com.mxgraph.canvas.mxICanvas createCanvas(int width, int height) {
+            public mxICanvas createCanvas(int width, int height) {
                 mxSvgCanvas canvas = new mxSvgCanvas(mxDomUtils.createSvgDocument(width, height));
                 // Embedded mode writes images into the SVG document itself instead of referencing
                 // them.
