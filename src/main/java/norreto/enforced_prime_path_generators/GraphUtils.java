@@ -154,8 +154,8 @@ public class GraphUtils {
             if (isLCZEdge(edge)) {
                 final LimitedConnectivityZone LCZ = new LimitedConnectivityZone();
                 // getTerminal(true) is the source terminal and getTerminal(false) is the target.
-                mxICell source = (mxICell) edge.getTerminal(SOURCE);
-                mxICell destination = (mxICell) edge.getTerminal(DESTINATION);
+                mxICell source = edge.getTerminal(SOURCE);
+                mxICell destination = edge.getTerminal(DESTINATION);
                 Predicate nonLCZEdges = new Predicate<Object>() {
                     @Override
                     public boolean test(Object cell) {
