@@ -177,8 +177,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
             Iterator<mxICell> it = testSituation.descendingIterator();
             while (it.hasNext()) {
 
-                mxICell testSituationNode = it.next();
-                testSituationNodesList.add(testSituationNode);
+                testSituationNodesList.add(it.next());
             }
             // deleting the already covered nodes from the pathsStack - as the test situation already contains this nodes - no point of having them as start nodes in the lcz
             for (int i = 0; i < testSituationNodesList.size(); i++) {
@@ -250,8 +249,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
                     } else {
                         for (Object edge : out) {
                             mxICell target = ((mxICell) edge).getTerminal(false);
-                            QueueElement nextElement = new QueueElement(target, currElement);
-                            queue.add(nextElement);
+                            queue.add(new QueueElement(target, currElement));
                         }
                     }
                 }
@@ -387,9 +385,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            String stacktrace = sw.toString();
-
-            LOG.error(stacktrace);
+            LOG.error(sw.toString());
             return null;
         }
     }
@@ -405,9 +401,7 @@ public class LCPTGenerator implements SituationsGeneratorInterface {
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            String stacktrace = sw.toString();
-
-            LOG.error(stacktrace);
+            LOG.error(sw.toString());
             return null;
         }
     }

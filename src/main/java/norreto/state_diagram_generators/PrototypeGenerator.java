@@ -84,8 +84,7 @@ public class PrototypeGenerator {
     private void coverUncoveredEdgesByShortestStarEndPathInRange(Set<List<mxICell>> newPaths, List<mxICell> uncoveredEdges) {
         uncoveredEdges.forEach(edge -> {
             try {
-                List<mxICell> path = findShortestStarEndPathInRange(edge);
-                newPaths.add(path);
+                newPaths.add(findShortestStarEndPathInRange(edge));
             } catch (PathNotFound pathNotFound) {
             }
         });
@@ -230,10 +229,9 @@ public class PrototypeGenerator {
         Set<mxICell> allEdges = new HashSet<>(graphModelCore.getEdges());
         Set<mxICell> coveredEdges = paths.stream()
                 .flatMap(path -> path.stream()).collect(Collectors.toSet());
-        List<mxICell> uncoveredEdges = allEdges.stream()
+        return allEdges.stream()
                 .filter(edge -> !coveredEdges.contains(edge))
                 .collect(Collectors.toList());
-        return uncoveredEdges;
     }
 
     /**

@@ -200,9 +200,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
                 ArrayList<Object> commons = new ArrayList<Object>(Arrays.asList(model.getOutgoingEdges(n)));
                 commons.retainAll(Arrays.asList(model.getIncomingEdges(c)));
 
-                List<String> collect = commons.stream().map(e -> ((mxICell) e).getValue().toString()).collect(Collectors.toList());
-
-                map.put(nodesInMap, collect);
+                map.put(nodesInMap, commons.stream().map(e -> ((mxICell) e).getValue().toString()).collect(Collectors.toList()));
             }
         }
 
