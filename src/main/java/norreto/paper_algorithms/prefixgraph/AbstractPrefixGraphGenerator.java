@@ -101,9 +101,9 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
 
         // Maps each node's name to its cell. A duplicate name keeps the later node, and a path
         // name missing from the map puts null into the test case.
-        Map<String, mxICell> nameEdgeMap = new HashMap<>();
+        Map<String, mxICell> nameNodeMap = new HashMap<>();
         for (mxICell node: model.getNodes() ) {
-            nameEdgeMap.put( ((AbstractGraphCell)node.getValue()).getName(),  node);
+            nameNodeMap.put( ((AbstractGraphCell)node.getValue()).getName(),  node);
         }
 
         List<Deque<mxICell>> ts = new ArrayList<>();
@@ -112,7 +112,7 @@ public abstract class AbstractPrefixGraphGenerator implements SituationsGenerato
             Iterator<Node> iterator = path.getNodeIterator();
             Deque<mxICell> tc = new LinkedList<>();
             while(iterator.hasNext())
-                tc.add( nameEdgeMap.get( iterator.next().getObject().toString() ) );
+                tc.add( nameNodeMap.get( iterator.next().getObject().toString() ) );
             norreto.paper_algorithms.Path nodesPath = new norreto.paper_algorithms.Path(new LinkedList<>(tc));
             // The subclass turns the node sequence into edges, and the result is then reversed
             // before it is stored as a test case.

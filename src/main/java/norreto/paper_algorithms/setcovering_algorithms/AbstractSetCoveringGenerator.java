@@ -88,10 +88,10 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
         Stopwatches.getInstance().stop();
         //</editor-fold>
 
-        Map<String, mxICell> nameEdgeMap = new HashMap<>();
+        Map<String, mxICell> nameNodeMap = new HashMap<>();
         // Keyed by node name, so nodes sharing a name collapse to the last one listed.
         for (mxICell node : model.getNodes()) {
-            nameEdgeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
+            nameNodeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
         }
 
         List<Deque<mxICell>> ts = new ArrayList<>();
@@ -99,7 +99,7 @@ public abstract class AbstractSetCoveringGenerator implements SituationsGenerato
             Iterator<Node> iterator = path.getNodeIterator();
             Deque<mxICell> tc = new LinkedList<>();
             while (iterator.hasNext()) {
-                tc.add(nameEdgeMap.get(iterator.next().getObject().toString()));
+                tc.add(nameNodeMap.get(iterator.next().getObject().toString()));
             }
 
             //converting node path to edge path

@@ -148,9 +148,9 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
 
         Stopwatches.getInstance().stop();
 
-        Map<String, mxICell> nameEdgeMap = new HashMap<>();
+        Map<String, mxICell> nameNodeMap = new HashMap<>();
         for (mxICell node : model.getNodes()) {
-            nameEdgeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
+            nameNodeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
         }
 
         List<Deque<mxICell>> ts = new ArrayList<>();
@@ -158,7 +158,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
             Iterator<Node> iterator = path.getNodeIterator();
             Deque<mxICell> tc = new LinkedList<>();
             while (iterator.hasNext()) {
-                tc.add(nameEdgeMap.get(iterator.next().getObject().toString()));
+                tc.add(nameNodeMap.get(iterator.next().getObject().toString()));
             }
 
             norreto.paper_algorithms.Path nodesPath = new norreto.paper_algorithms.Path(new LinkedList(tc));
