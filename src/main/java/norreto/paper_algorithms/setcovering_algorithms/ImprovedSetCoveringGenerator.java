@@ -105,8 +105,8 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
                         // getEdgesByTwoNodesName. Matching is by edge label between the step's
                         // nodes, so parallel edges with the same label between the same nodes
                         // cannot be told apart.
-                        List<String> strings = edgesByTwoNodesName.get(ee.getSrc().toString() + " " + ee.getDest().toString());
-                        if (strings.contains(e.getValue().toString())
+                        List<String> labels = edgesByTwoNodesName.get(ee.getSrc().toString() + " " + ee.getDest().toString());
+                        if (labels.contains(e.getValue().toString())
                                 && (e.getTerminal(true).getValue() + " " + e.getTerminal(false).getValue()).equals(ee.getSrc() + " " + ee.getDest())) {
                             numberOfHighPriorityEdgesForGivenPath++;
 
