@@ -105,8 +105,8 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
                         // getEdgesByTwoNodesName. Matching is by edge label between the step's
                         // nodes, so parallel edges with the same label between the same nodes
                         // cannot be told apart.
-                        List<String> strings = edgesByTwoNodesName.get(ee.getSrc().toString() + " " + ee.getDest().toString());
-                        if (strings.contains(e.getValue().toString())
+                        List<String> labels = edgesByTwoNodesName.get(ee.getSrc().toString() + " " + ee.getDest().toString());
+                        if (labels.contains(e.getValue().toString())
                                 && (e.getTerminal(true).getValue() + " " + e.getTerminal(false).getValue()).equals(ee.getSrc() + " " + ee.getDest())) {
                             numberOfHighPriorityEdgesForGivenPath++;
 
@@ -148,9 +148,9 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
 
         Stopwatches.getInstance().stop();
 
-        Map<String, mxICell> nameEdgeMap = new HashMap<>();
+        Map<String, mxICell> nameNodeMap = new HashMap<>();
         for (mxICell node : model.getNodes()) {
-            nameEdgeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
+            nameNodeMap.put(((AbstractGraphCell) node.getValue()).getName(), node);
         }
 
         List<Deque<mxICell>> ts = new ArrayList<>();
@@ -158,7 +158,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
             Iterator<Node> iterator = path.getNodeIterator();
             Deque<mxICell> tc = new LinkedList<>();
             while (iterator.hasNext()) {
-                tc.add(nameEdgeMap.get(iterator.next().getObject().toString()));
+                tc.add(nameNodeMap.get(iterator.next().getObject().toString()));
             }
 
             norreto.paper_algorithms.Path nodesPath = new norreto.paper_algorithms.Path(new LinkedList(tc));
@@ -200,9 +200,7 @@ public class ImprovedSetCoveringGenerator implements SituationsGeneratorInterfac
                 ArrayList<Object> commons = new ArrayList<Object>(Arrays.asList(model.getOutgoingEdges(n)));
                 commons.retainAll(Arrays.asList(model.getIncomingEdges(c)));
 
-                List<String> collect = commons.stream().map(e -> ((mxICell) e).getValue().toString()).collect(Collectors.toList());
-
-                map.put(nodesInMap, collect);
+                map.put(nodesInMap, commons.stream().map(e -> ((mxICell) e).getValue().toString()).collect(Collectors.toList()));
             }
         }
 
