@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import structure.AbstractGraphCell;
 import structure.Graph;
@@ -156,12 +155,6 @@ public class GraphUtils {
                 // getTerminal(true) is the source terminal and getTerminal(false) is the target.
                 mxICell source = edge.getTerminal(SOURCE);
                 mxICell destination = edge.getTerminal(DESTINATION);
-                Predicate nonLCZEdges = new Predicate<Object>() {
-                    @Override
-                    public boolean test(Object cell) {
-                        return !isLCZEdge((mxICell) cell);
-                    }
-                };
                 addNode(LCZ, source);
                 addNode(LCZ, destination);
                 LCZ.addEdge(edge);

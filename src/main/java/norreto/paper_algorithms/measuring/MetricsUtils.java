@@ -7,7 +7,6 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.Stack;
 
 import norreto.paper_algorithms.Path;
 import norreto.paper_algorithms.bruteforce_algorithms.GraphSearch;
@@ -70,8 +69,6 @@ public class MetricsUtils {
         // One-element array so the recursive calls can add to a shared counter.
         Integer[] sum = new Integer[1];
         sum[0] = 0;
-        Stack<mxICell> stack = new Stack<>();
-        stack.add(graph.getStart());
         getSumOfCyclesRec(graph, graph.getStart(), sum, white, grey);
         return sum[0];
     }
