@@ -49,10 +49,10 @@ public class ActionCell extends AbstractCell implements CrudAction, EntityListen
         manipulatedAttributes = new HashMap<>();
         // Attribute lists exist only for marks 0 to 3. Looking up any other mark in this map
         // returns null.
-        manipulatedAttributes.put(CrudAction.getMark(0), new ArrayList<CrudAttribute>());
-        manipulatedAttributes.put(CrudAction.getMark(1), new ArrayList<CrudAttribute>());
-        manipulatedAttributes.put(CrudAction.getMark(2), new ArrayList<CrudAttribute>());
-        manipulatedAttributes.put(CrudAction.getMark(3), new ArrayList<CrudAttribute>());
+        manipulatedAttributes.put(CrudAction.getMark(CrudAction.CREATE), new ArrayList<CrudAttribute>());
+        manipulatedAttributes.put(CrudAction.getMark(CrudAction.READ), new ArrayList<CrudAttribute>());
+        manipulatedAttributes.put(CrudAction.getMark(CrudAction.UPDATE), new ArrayList<CrudAttribute>());
+        manipulatedAttributes.put(CrudAction.getMark(CrudAction.DELETE), new ArrayList<CrudAttribute>());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ActionCell extends AbstractCell implements CrudAction, EntityListen
                 influencesIMNS = new LinkedList<>();
             }
             if (!influences.isEmpty()) {
-                toReturn += marks[5] + "(";
+                toReturn += marks[INFLUENCE] + "(";
             }
             for (CrudEntity ce : influences) {
                 if (influencesIMNS.contains(ce)) {

@@ -18,7 +18,7 @@ public class BestReadTestStep extends ReadingTestStep {
 
     @Override
     public Character getType() {
-        return CrudAction.getMark(4);
+        return CrudAction.getMark(CrudAction.BEST_READ);
     }
 
     @Override

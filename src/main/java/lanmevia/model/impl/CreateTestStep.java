@@ -21,7 +21,7 @@ public class CreateTestStep extends ModifyingTestStep {
 
     @Override
     public Character getType() {
-        return CrudAction.getMark(0);
+        return CrudAction.getMark(CrudAction.CREATE);
     }
 
     @Override

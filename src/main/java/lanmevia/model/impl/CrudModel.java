@@ -194,8 +194,8 @@ public class CrudModel implements Crud {
         CrudAction potentionalBestRead = null;
         int sumOfReadedAttributePotentionalBestRead = 0;
         List<CrudAttribute> deafultList = new ArrayList<>();
-        Character read = CrudAction.getMark(1);
-        Character bestRead = CrudAction.getMark(4);
+        Character read = CrudAction.getMark(CrudAction.READ);
+        Character bestRead = CrudAction.getMark(CrudAction.BEST_READ);
         for (CrudAction action : getActionsOfEntity(entity)) {
             if (action.getFlags().getOrDefault(read,false)) {
                 int sumOfReadedAttributes = action.getManipulatedAttributes().getOrDefault(read, deafultList).size();

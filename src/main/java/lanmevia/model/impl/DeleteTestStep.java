@@ -21,7 +21,7 @@ public class DeleteTestStep extends ModifyingTestStep {
 
     @Override
     public Character getType() {
-        return CrudAction.getMark(3);
+        return CrudAction.getMark(CrudAction.DELETE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ReadTestStep extends ReadingTestStep{
         List<CrudAttribute> defaultAttributes = new ArrayList<>();
         // Reads the attributes the action stores under the same mark that getType returns. With no
         // entry, a new empty list is returned.
-        return manipulatedAttributes.getOrDefault(CrudAction.getMark(1), defaultAttributes);
+        return manipulatedAttributes.getOrDefault(CrudAction.getMark(CrudAction.READ), defaultAttributes);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ReadTestStep extends ReadingTestStep{
     
     @Override
     public Character getType() {
-        return CrudAction.getMark(1);
+        return CrudAction.getMark(CrudAction.READ);
     }
     
 }

@@ -16,7 +16,7 @@ public class UpdateTestStep extends ModifyingTestStep{
     @Override
     public Character getType() {
         // Mark 2 of CrudAction identifies update steps; ReadTestStep uses mark 1.
-        return CrudAction.getMark(2);
+        return CrudAction.getMark(CrudAction.UPDATE);
     }
 
     @Override

@@ -158,15 +158,15 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
                    CrudAction action = crud.getAction(function, entity);
                    for( Character key : action.getFlags().keySet() ){
                         // Marks 0 and 3 are never checked for attributes.
-                        if( key == CrudAction.getMark(0) || key == CrudAction.getMark(3))
+                        if( key == CrudAction.getMark(CrudAction.CREATE) || key == CrudAction.getMark(CrudAction.DELETE))
                             continue;
                         if( (boolean) action.getFlags().getOrDefault(key, false)){
 
                             Character keyToCheckAttributes = key;
                             // A flag with mark 4 is checked against the attributes stored under
                             // mark 1.
-                            if( keyToCheckAttributes == CrudAction.getMark(4))
-                                keyToCheckAttributes = CrudAction.getMark(1);
+                            if( keyToCheckAttributes == CrudAction.getMark(CrudAction.BEST_READ))
+                                keyToCheckAttributes = CrudAction.getMark(CrudAction.READ);
 
                             if( action.getManipulatedAttributes().getOrDefault(keyToCheckAttributes, defaultList).isEmpty() ){
                                 // One report line per set flag without attributes: entity,

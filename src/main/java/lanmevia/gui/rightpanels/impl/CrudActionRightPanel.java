@@ -292,19 +292,19 @@ public class CrudActionRightPanel extends ListenableAbstractRightPanel<CrudActio
 
 		Map<Character, List<CrudAttribute>> selectedAttributes = new HashMap<>();
 		List<CrudAttribute> selectedItems = createAttributeList.getSelectedValuesList();
-		selectedAttributes.put(CrudAction.getMark(0), selectedItems);
+		selectedAttributes.put(CrudAction.getMark(CrudAction.CREATE), selectedItems);
 
 		// collect the selected "read" or "best read" entries
 		selectedItems = readAttributeList.getSelectedValuesList();
-		selectedAttributes.put(CrudAction.getMark(1), selectedItems);
+		selectedAttributes.put(CrudAction.getMark(CrudAction.READ), selectedItems);
 
 		// collect the selected "update" entries
 		selectedItems = updateAttributeList.getSelectedValuesList();
-		selectedAttributes.put(CrudAction.getMark(2), selectedItems);
+		selectedAttributes.put(CrudAction.getMark(CrudAction.UPDATE), selectedItems);
 
 		// collect the selected "delete" entries
 		selectedItems = deleteAttributeList.getSelectedValuesList();
-		selectedAttributes.put(CrudAction.getMark(3), selectedItems);
+		selectedAttributes.put(CrudAction.getMark(CrudAction.DELETE), selectedItems);
 
 		item.setManipulatedAttributes(selectedAttributes);
 
@@ -423,7 +423,7 @@ public class CrudActionRightPanel extends ListenableAbstractRightPanel<CrudActio
 		// disable listener to prevent it from firing during update
 		readAttributeList.removeListSelectionListener(this);
 
-		List<CrudAttribute> selectedItems = manipulatedAttributes.get(CrudAction.getMark(1));
+		List<CrudAttribute> selectedItems = manipulatedAttributes.get(CrudAction.getMark(CrudAction.READ));
 		setJListItemsAndSelections(readAttributeList, attributes, selectedItems);
 
 		readAttributeList.addListSelectionListener(this);
@@ -432,7 +432,7 @@ public class CrudActionRightPanel extends ListenableAbstractRightPanel<CrudActio
 		// disable listener to prevent it from firing during update
 		updateAttributeList.removeListSelectionListener(this);
 
-		selectedItems = manipulatedAttributes.get(CrudAction.getMark(2));
+		selectedItems = manipulatedAttributes.get(CrudAction.getMark(CrudAction.UPDATE));
 		setJListItemsAndSelections(updateAttributeList, attributes, selectedItems);
 
 		updateAttributeList.addListSelectionListener(this);

@@ -24,7 +24,7 @@ public class CreateValidator implements CrudValidator {
             int sumOfCreates = 0;
             for (CrudAction action : crud.getActionsOfEntity(entity)) {
                 // Only actions flagged with mark 0 are counted. A missing flag counts as unset.
-                if (action.getFlags().getOrDefault(CrudAction.getMark(0), false)) {
+                if (action.getFlags().getOrDefault(CrudAction.getMark(CrudAction.CREATE), false)) {
                     sumOfCreates++;
                 }
             }

@@ -26,7 +26,7 @@ public class DeleteValidator implements CrudValidator {
             int sumOfDeletes = 0;
             for (CrudAction action : crud.getActionsOfEntity(entity)) {
                 // Only actions flagged with mark 3 are counted. A missing flag counts as unset.
-                if (action.getFlags().getOrDefault(CrudAction.getMark(3), false)) {
+                if (action.getFlags().getOrDefault(CrudAction.getMark(CrudAction.DELETE), false)) {
                     sumOfDeletes++;
                 }
             }

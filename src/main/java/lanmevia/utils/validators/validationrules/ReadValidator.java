@@ -25,7 +25,7 @@ public class ReadValidator implements CrudValidator {
             int sumOfReads = 0;
             for (CrudAction action : crud.getActionsOfEntity(entity)) {
                 // An action with mark 1 or mark 4 set counts once, even if both are set.
-                if ((action.getFlags().getOrDefault(CrudAction.getMark(1), false))||(action.getFlags().getOrDefault(CrudAction.getMark(4), false))) {
+                if ((action.getFlags().getOrDefault(CrudAction.getMark(CrudAction.READ), false))||(action.getFlags().getOrDefault(CrudAction.getMark(CrudAction.BEST_READ), false))) {
                     sumOfReads++;
                 }
             }
