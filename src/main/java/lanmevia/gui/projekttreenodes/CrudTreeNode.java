@@ -51,7 +51,7 @@ public class CrudTreeNode extends AbstractTreeNode implements Serializable, Righ
 	@Override protected void onChange() {
 
 	}
-	@Override protected int getType() {return 4;}
+	@Override protected int getType() {return CRUD_MATRIX_TREE_NODE;}
 
 	@Override public List<String> getFields() {
 		List<String> fields = new ArrayList<>();
@@ -59,7 +59,7 @@ public class CrudTreeNode extends AbstractTreeNode implements Serializable, Righ
 	}
 
 	@Override public int getPanelId() {
-		return 5;
+		return ID_CRUD_PANEL;
 	}
 
 	@Override public void setFields(List<String> fields) {

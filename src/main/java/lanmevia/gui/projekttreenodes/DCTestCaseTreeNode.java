@@ -41,7 +41,7 @@ public class DCTestCaseTreeNode extends AbstractTreeNode implements Serializable
     }
 
     @Override
-    protected int getType() { return 7; }
+    protected int getType() { return DC_TEST_CASE_TREE_NODE; }
 
     @Override
     public List<String> getFields() {

@@ -35,7 +35,7 @@ public class EntitiesTreeNode extends AbstractTreeNode implements Serializable{
 	}
 
 	@Override protected void onChange() {}
-	@Override protected int getType() {return 5;}
+	@Override protected int getType() {return ENTITY_TREE_NODE;}
 
 	@Override public List<String> getFields() { return new ArrayList<String>(); }
 	@Override public int getPanelId() {return -1;}

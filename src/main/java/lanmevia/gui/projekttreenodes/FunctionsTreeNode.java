@@ -35,7 +35,7 @@ public class FunctionsTreeNode extends AbstractTreeNode implements Serializable{
 	}
 
 	@Override protected void onChange() {}
-	@Override protected int getType() {return 6;}
+	@Override protected int getType() {return FUNCTIONS_TREE_NODE;}
 
 	@Override public List<String> getFields() {	return new ArrayList<>(); }
 	@Override public int getPanelId() { return -1; }

@@ -154,7 +154,7 @@ public class ActionCell extends AbstractCell implements CrudAction, EntityListen
 
     @Override
     public int getPanelId() {
-        return 6;
+        return ID_ACTION_PANEL;
     }
 
 

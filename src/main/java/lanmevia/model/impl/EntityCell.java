@@ -106,7 +106,7 @@ public class EntityCell extends AbstractCell implements CrudEntity, RightPanelLi
         @Override
         public int getPanelId() {
             // Panel identifier for entities; FunctionCell uses 8.
-            return 7;
+            return ID_ENTITY_PANEL;
         }
 
         @Override

@@ -71,7 +71,7 @@ public class FunctionCell extends AbstractCell implements CrudFunction, RightPan
         @Override
         public int getPanelId() {
             // Panel identifier for functions; EntityCell uses 7.
-            return 8;
+            return ID_FUNCTIONS_PANEL;
         }
 
         @Override
