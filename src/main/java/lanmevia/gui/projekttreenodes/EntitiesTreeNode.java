@@ -20,7 +20,7 @@ public class EntitiesTreeNode extends AbstractTreeNode implements Serializable{
 	private Crud crud;
 	private ProjectTreeNode projectTreeNode;
 	private boolean shown;
-	private ListTable functionsTable;
+	private ListTable entitiesTable;
 	private JLabel label;
 
 	public EntitiesTreeNode(ProjectTreeNode projectTreeNode, String name, Crud crud) {
@@ -30,7 +30,7 @@ public class EntitiesTreeNode extends AbstractTreeNode implements Serializable{
 		shown = false;
 		// Built in entity mode, so its rows come from the project node's first CRUD matrix, not
 		// from the crud argument.
-		functionsTable = new ListTable(projectTreeNode, true);
+		entitiesTable = new ListTable(projectTreeNode, true);
 		label = new JLabel("");
 	}
 
@@ -60,7 +60,7 @@ public class EntitiesTreeNode extends AbstractTreeNode implements Serializable{
 
 
 	public ListTable getEntitiesTable() {
-		return functionsTable;
+		return entitiesTable;
 	}
 
 

@@ -244,12 +244,12 @@ public abstract class DataConsistencyTestGenerator extends SwingWorker<Map<Strin
         for( CrudEntity ce : step.getAction().getInfluented() ){
             // Each influenced entity adds one read marked as invoked by influence: its first best
             // read, else its first ordinary read, else nothing.
-            List<ReadingTestStep> reads = entityBestReads.get(ce);
-            Iterator<ReadingTestStep> iterator = reads.iterator();
+            List<ReadingTestStep> bestReads = entityBestReads.get(ce);
+            Iterator<ReadingTestStep> iterator = bestReads.iterator();
             
             if( !iterator.hasNext() ){
-                List<ReadingTestStep> bestReads = entityReads.get(ce);
-                iterator = bestReads.iterator();
+                List<ReadingTestStep> reads = entityReads.get(ce);
+                iterator = reads.iterator();
             }
             if( iterator.hasNext() ){
                 TestStep read = iterator.next();
