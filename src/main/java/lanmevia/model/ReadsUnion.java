@@ -67,13 +67,13 @@ public class ReadsUnion {
     public void addReadsUnion (ReadsUnion readsUnion){
         reads.addAll(readsUnion.getReads());
         // Copy taken before the OR, so the count below uses the attributes read before the merge.
-        BitSet tmp = (BitSet) readedAttributes.clone();
+        BitSet readBeforeMerge = (BitSet) readedAttributes.clone();
         readedAttributes.or(readsUnion.readedAttributes);
         // The new count is both sums plus the attributes read before the merge. For example, this
         // union reads bits {0,1} with sum 0 and the other reads {1,2} with sum 0: the result reads
         // {0,1,2} with sum 2.
         repeatlyReadedAttributes = getSumOfRepeatlyReadedAttributes()
-            + readsUnion.getSumOfRepeatlyReadedAttributes() + tmp.cardinality();
+            + readsUnion.getSumOfRepeatlyReadedAttributes() + readBeforeMerge.cardinality();
     }
     
     public List<CrudAttribute> getReadedAttributes(){

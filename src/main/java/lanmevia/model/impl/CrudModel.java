@@ -78,9 +78,9 @@ public class CrudModel implements Crud {
         for (CrudEntity e : entities) {
             Key key = new Key(f, e);
             CrudAction ca = matrix.get(key);
-            for (CrudEntity ce1 : ca.getInfluented()) {
-                ce1.unregisterListenerForInfluences((EntityListener) ca);
-                ce1.unregisterListenerForInfluencesIMNS((EntityListener) ca);
+            for (CrudEntity influenced : ca.getInfluented()) {
+                influenced.unregisterListenerForInfluences((EntityListener) ca);
+                influenced.unregisterListenerForInfluencesIMNS((EntityListener) ca);
             }
             matrix.remove(key);
         }
@@ -95,9 +95,9 @@ public class CrudModel implements Crud {
 
             CrudAction ca = matrix.get(key);
 
-            for (CrudEntity ce1 : ca.getInfluented()) {
-                ce1.unregisterListenerForInfluences((EntityListener) ca);
-                ce1.unregisterListenerForInfluencesIMNS((EntityListener) ca);
+            for (CrudEntity influenced : ca.getInfluented()) {
+                influenced.unregisterListenerForInfluences((EntityListener) ca);
+                influenced.unregisterListenerForInfluencesIMNS((EntityListener) ca);
             }
             matrix.remove(key);
         }

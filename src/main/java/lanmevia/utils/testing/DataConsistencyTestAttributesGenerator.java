@@ -115,7 +115,7 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
         Map<String, List<String>> steps = new HashMap<>();
         for( CrudEntity entity : testSteps.keySet() ){
             String entityName = entity.getName();
-            List<String> tmp = new ArrayList<>();
+            List<String> stepTexts = new ArrayList<>();
             // Holds the modified attributes not yet read since the last modifying step.
             List<CrudAttribute> modifiedAttributes = new ArrayList<>();
             
@@ -127,17 +127,17 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
                     // "(3)", a read of a then prints "(1/3)", and a later read of b prints
                     // "(2/3)". Reads before any modifying step print "(0/0)".
                     sumOfReadedAttributes = modifiedAttributes.size();
-                    tmp.add(step.toString() + " (" + sumOfReadedAttributes + ")");
+                    stepTexts.add(step.toString() + " (" + sumOfReadedAttributes + ")");
                 }
                 if( step instanceof ReadingTestStep ){
                     List<CrudAttribute> readedAttributes = new ArrayList<>(((ReadingTestStep) step).getReadedAttributes());
                     // Works on copies, so removeAll leaves the steps' own lists unchanged.
                     modifiedAttributes.removeAll(readedAttributes);
                     
-                    tmp.add(step.toString() + " (" + (sumOfReadedAttributes - modifiedAttributes.size()) + "/" + sumOfReadedAttributes + ")");
+                    stepTexts.add(step.toString() + " (" + (sumOfReadedAttributes - modifiedAttributes.size()) + "/" + sumOfReadedAttributes + ")");
                 }
             }
-            steps.put(entityName, tmp);
+            steps.put(entityName, stepTexts);
         }
         return steps;
     }

@@ -266,11 +266,11 @@ public abstract class DataConsistencyTestGenerator extends SwingWorker<Map<Strin
         // Keys are entity names, so entities with equal names would overwrite each other here.
         for( CrudEntity entity : testSteps.keySet() ){
             String entityName = entity.getName();
-            List<String> tmp = new ArrayList<>();
+            List<String> stepTexts = new ArrayList<>();
             for (TestStep step : testSteps.get(entity)) {
-                tmp.add( step.toString());
+                stepTexts.add( step.toString());
             }
-            steps.put(entityName, tmp);
+            steps.put(entityName, stepTexts);
         }      
         return steps;
     }
