@@ -647,7 +647,7 @@ public class ProjectPresenter {
      */
     public void nodeEdited(TreeModelEvent e) {
         DefaultMutableTreeNode node =
-                (DefaultMutableTreeNode) (DefaultMutableTreeNode)
+                (DefaultMutableTreeNode)
                         e.getTreePath().getLastPathComponent();
         try {
             int index = e.getChildIndices()[0];

@@ -160,7 +160,7 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
                         // Marks 0 and 3 are never checked for attributes.
                         if( key == CrudAction.getMark(CrudAction.CREATE) || key == CrudAction.getMark(CrudAction.DELETE))
                             continue;
-                        if( (boolean) action.getFlags().getOrDefault(key, false)){
+                        if( action.getFlags().getOrDefault(key, false)){
 
                             Character keyToCheckAttributes = key;
                             // A flag with mark 4 is checked against the attributes stored under

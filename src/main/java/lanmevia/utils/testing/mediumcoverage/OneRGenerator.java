@@ -62,7 +62,7 @@ public class OneRGenerator extends DataConsistencyTestGenerator {
             // modification gets 3 reads and the next two get 2.
             ratioCeil = Math.ceil((double) sum / (double) goal);
             ratioFloor = Math.floor((double) sum / (double) goal);
-            trailingReads = (int) (sum - goal * (int) ratioFloor);
+            trailingReads = sum - goal * (int) ratioFloor;
             haveB = entityBestReads.get(ce) != null && !entityBestReads.get(ce).isEmpty();
         }
         Collection<TestStep> collection = new LinkedList<>();
