@@ -15,9 +15,8 @@ public abstract class ModifyingTestStep extends TestStep {
   public List<CrudAttribute> getModifiedAttributes() {
     Map<Character, List<CrudAttribute>> attrsMap = getAction()
         .getManipulatedAttributes();
-    List<CrudAttribute> defaultValue = new ArrayList<>();
     // Looks up the attributes stored under this step's type. A missing key gives a new empty list
     // instead of null.
-    return attrsMap.getOrDefault(this.getType(), defaultValue);
+    return attrsMap.getOrDefault(this.getType(), new ArrayList<>());
   }
 }

@@ -15,10 +15,9 @@ public abstract class ReadingTestStep extends TestStep {
     public List<CrudAttribute> getReadedAttributes() {
         Map<Character, List<CrudAttribute>> attrsMap = getAction()
             .getManipulatedAttributes();
-        List<CrudAttribute> defaultValue = new ArrayList<>();
         // Always uses the READ mark, whatever the step's type. A missing key gives a new empty
         // list.
-        return attrsMap.getOrDefault(CrudAction.getMark(CrudAction.READ), defaultValue);
+        return attrsMap.getOrDefault(CrudAction.getMark(CrudAction.READ), new ArrayList<>());
     }
 
 }

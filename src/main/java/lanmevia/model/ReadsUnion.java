@@ -57,10 +57,8 @@ public class ReadsUnion {
         this.reads = new ArrayList<>();
         this.entity = entity;
         
-        ReadsUnion tmp;
         for (ReadingTestStep read : reads){
-            tmp = new ReadsUnion(read, entity);
-            addReadsUnion(tmp);
+            addReadsUnion(new ReadsUnion(read, entity));
         }
     }
     

@@ -54,8 +54,7 @@ public class CrudTreeNode extends AbstractTreeNode implements Serializable, Righ
 	@Override protected int getType() {return CRUD_MATRIX_TREE_NODE;}
 
 	@Override public List<String> getFields() {
-		List<String> fields = new ArrayList<>();
-		return fields;
+		return new ArrayList<>();
 	}
 
 	@Override public int getPanelId() {

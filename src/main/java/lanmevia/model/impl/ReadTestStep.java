@@ -21,10 +21,9 @@ public class ReadTestStep extends ReadingTestStep{
     @Override
     public List<CrudAttribute> getReadedAttributes() {
         Map<Character, List<CrudAttribute>> manipulatedAttributes = getAction().getManipulatedAttributes();
-        List<CrudAttribute> defaultAttributes = new ArrayList<>();
         // Reads the attributes the action stores under the same mark that getType returns. With no
         // entry, a new empty list is returned.
-        return manipulatedAttributes.getOrDefault(CrudAction.getMark(CrudAction.READ), defaultAttributes);
+        return manipulatedAttributes.getOrDefault(CrudAction.getMark(CrudAction.READ), new ArrayList<>());
     }
 
     @Override
