@@ -57,23 +57,21 @@ public class ReadsUnion {
         this.reads = new ArrayList<>();
         this.entity = entity;
         
-        ReadsUnion tmp;
         for (ReadingTestStep read : reads){
-            tmp = new ReadsUnion(read, entity);
-            addReadsUnion(tmp);
+            addReadsUnion(new ReadsUnion(read, entity));
         }
     }
     
     public void addReadsUnion (ReadsUnion readsUnion){
         reads.addAll(readsUnion.getReads());
         // Copy taken before the OR, so the count below uses the attributes read before the merge.
-        BitSet tmp = (BitSet) readedAttributes.clone();
+        BitSet readBeforeMerge = (BitSet) readedAttributes.clone();
         readedAttributes.or(readsUnion.readedAttributes);
         // The new count is both sums plus the attributes read before the merge. For example, this
         // union reads bits {0,1} with sum 0 and the other reads {1,2} with sum 0: the result reads
         // {0,1,2} with sum 2.
         repeatlyReadedAttributes = getSumOfRepeatlyReadedAttributes()
-            + readsUnion.getSumOfRepeatlyReadedAttributes() + tmp.cardinality();
+            + readsUnion.getSumOfRepeatlyReadedAttributes() + readBeforeMerge.cardinality();
     }
     
     public List<CrudAttribute> getReadedAttributes(){

@@ -115,7 +115,7 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
         Map<String, List<String>> steps = new HashMap<>();
         for( CrudEntity entity : testSteps.keySet() ){
             String entityName = entity.getName();
-            List<String> tmp = new ArrayList<>();
+            List<String> stepTexts = new ArrayList<>();
             // Holds the modified attributes not yet read since the last modifying step.
             List<CrudAttribute> modifiedAttributes = new ArrayList<>();
             
@@ -127,17 +127,17 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
                     // "(3)", a read of a then prints "(1/3)", and a later read of b prints
                     // "(2/3)". Reads before any modifying step print "(0/0)".
                     sumOfReadedAttributes = modifiedAttributes.size();
-                    tmp.add(step.toString() + " (" + sumOfReadedAttributes + ")");
+                    stepTexts.add(step.toString() + " (" + sumOfReadedAttributes + ")");
                 }
                 if( step instanceof ReadingTestStep ){
                     List<CrudAttribute> readedAttributes = new ArrayList<>(((ReadingTestStep) step).getReadedAttributes());
                     // Works on copies, so removeAll leaves the steps' own lists unchanged.
                     modifiedAttributes.removeAll(readedAttributes);
                     
-                    tmp.add(step.toString() + " (" + (sumOfReadedAttributes - modifiedAttributes.size()) + "/" + sumOfReadedAttributes + ")");
+                    stepTexts.add(step.toString() + " (" + (sumOfReadedAttributes - modifiedAttributes.size()) + "/" + sumOfReadedAttributes + ")");
                 }
             }
-            steps.put(entityName, tmp);
+            steps.put(entityName, stepTexts);
         }
         return steps;
     }
@@ -158,15 +158,15 @@ public abstract class DataConsistencyTestAttributesGenerator extends DataConsist
                    CrudAction action = crud.getAction(function, entity);
                    for( Character key : action.getFlags().keySet() ){
                         // Marks 0 and 3 are never checked for attributes.
-                        if( key == CrudAction.getMark(0) || key == CrudAction.getMark(3))
+                        if( key == CrudAction.getMark(CrudAction.CREATE) || key == CrudAction.getMark(CrudAction.DELETE))
                             continue;
-                        if( (boolean) action.getFlags().getOrDefault(key, false)){
+                        if( action.getFlags().getOrDefault(key, false)){
 
                             Character keyToCheckAttributes = key;
                             // A flag with mark 4 is checked against the attributes stored under
                             // mark 1.
-                            if( keyToCheckAttributes == CrudAction.getMark(4))
-                                keyToCheckAttributes = CrudAction.getMark(1);
+                            if( keyToCheckAttributes == CrudAction.getMark(CrudAction.BEST_READ))
+                                keyToCheckAttributes = CrudAction.getMark(CrudAction.READ);
 
                             if( action.getManipulatedAttributes().getOrDefault(keyToCheckAttributes, defaultList).isEmpty() ){
                                 // One report line per set flag without attributes: entity,
