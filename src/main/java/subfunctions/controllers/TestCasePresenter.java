@@ -130,13 +130,11 @@ public class TestCasePresenter {
      * order follows the key iteration order of the given map.
      */
     public static List<List<String>> getCombinationsTableData(Map<mxICell, List<Deque<mxICell>>> combinationsTable) {
-        int counter = 0;
         List<List<String>> data = new ArrayList<>();
         for (mxICell key : combinationsTable.keySet()) {
             ArrayList<String> line = new ArrayList<String>();
             line.add(key.getValue().toString());
             String celkova = "";
-            int nodeCombinationsCounter = 0;
             for (Deque<mxICell> kombinaceProUzel : combinationsTable.get(key)) {
                 String kombinace = "";
                 // Reads each deque from tail to head. A deque holding C, B, A from head to tail is
@@ -152,11 +150,9 @@ public class TestCasePresenter {
                     combinationCounter++;
                 }
                 celkova += kombinace + "\n";
-                nodeCombinationsCounter++;
             }
             line.add(celkova);
             data.add(line);
-            counter++;
         }
         return data;
     }

@@ -43,7 +43,6 @@ public class DCTCasesDialog extends JDialog {
         this.cases = cases;
         JPanel mainPanel = new JPanel();
         JPanel panelWithCombo = new JPanel();
-        JPanel panel2 = new JPanel();
         mainPanel.setLayout(new BorderLayout());
 
         testCases = new JComboBox<>();

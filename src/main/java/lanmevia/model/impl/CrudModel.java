@@ -318,8 +318,6 @@ public class CrudModel implements Crud {
 
         @Override
         public List<CrudEntity> getInfluencesForAction(CrudAction ca) {
-            CrudFunction cf = null;
-            CrudEntity ce = null;
             List<CrudEntity> toReturn = new LinkedList<>();
             Key keyForCa = getKeyForAction(ca);
             if (keyForCa != null) {
@@ -335,8 +333,6 @@ public class CrudModel implements Crud {
 
         @Override
         public List<CrudEntity> getInfluencesIMNSForAction(CrudAction ca) {
-            CrudFunction cf = null;
-            CrudEntity ce = null;
             List<CrudEntity> toReturn = new LinkedList<>();
             Key keyForCa = getKeyForAction(ca);
             if (keyForCa != null) {

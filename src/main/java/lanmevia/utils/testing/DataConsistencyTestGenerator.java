@@ -197,7 +197,6 @@ public abstract class DataConsistencyTestGenerator extends SwingWorker<Map<Strin
             ModifyingTestStep delete = entityDelete.get(ce);
             
             List<ReadingTestStep> reads = entityReads.get(ce);
-            List<ReadingTestStep> bestReads = entityBestReads.get(ce);
             Iterator<ReadingTestStep> iterator = reads.iterator();
             
             // Steps run in the order create, updates, delete, each followed by its reads and then
